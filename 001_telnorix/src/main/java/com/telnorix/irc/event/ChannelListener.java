@@ -1,0 +1,28 @@
+package com.telnorix.irc.event;
+
+import com.telnorix.irc.ApplicationModel;
+import com.telnorix.irc.IrcException;
+
+import java.io.IOException;
+
+public class ChannelListener implements IrcEventListener {
+   public void handle(IrcEvent event) throws IrcException, IOException {
+      // Nothing happens when no nick can be parsed from the message.
+      String userName = event.getIrcMessage().parseNick();
+      if (userName != null) {
+
+         String channel = event.getIrcMessage().getArgument(0);
+         // keep only the last of comma-separated entries
+         int comma = channel.lastIndexOf(",");
+         if (comma != -1)
+            channel = channel.substring(comma + 1);
+         ApplicationModel.getInstance().setQueryChannel(channel);
+         event.getIrcMessage().getPrefix();
+         // Drops the first character, so "#b" is joined as "b"; an empty last entry, as in "#a,",
+         // throws StringIndexOutOfBoundsException here.
+         ApplicationModel.getInstance().getUIListeners().join(userName,
+                     channel.substring(1));
+      }
+   }
+
+}

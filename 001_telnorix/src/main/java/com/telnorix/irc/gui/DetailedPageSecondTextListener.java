@@ -1,0 +1,45 @@
+package com.telnorix.irc.gui;
+
+import com.telnorix.gui.ReTextField;
+
+/**
+ * Enables the wizard's Next button only while this field holds non-blank text. Whitespace alone,
+ * such as "  ", counts as empty.
+ */
+class DetailedPageSecondTextListener implements ReTextField.TextListener {
+
+    DetailedPageSecondTextListener(ServerWizard.DetailedPage detailedPage) {
+        this.page = detailedPage;
+    }
+
+    /**
+     * Each branch checks the current state first, so Next is set only when it actually has to
+     * change.
+     */
+    public void setText(String text) {
+        final String t = text.trim();
+        if (t == null || t.length() <= 0) {
+            if (page.serverWizard.wizard.isNextEnabled()) {
+                page.serverWizard.wizard.setNextEnabled(false);
+            }
+        } else {
+            if (!page.serverWizard.wizard.isNextEnabled()) {
+                page.serverWizard.wizard.setNextEnabled(true);
+            }
+        }
+    }
+
+    public void becameNonEmpty() {
+        if (!page.serverWizard.wizard.isNextEnabled()) {
+            page.serverWizard.wizard.setNextEnabled(true);
+        }
+    }
+
+    public void becameEmpty() {
+        if (page.serverWizard.wizard.isNextEnabled()) {
+            page.serverWizard.wizard.setNextEnabled(false);
+        }
+    }
+
+    private final ServerWizard.DetailedPage page;
+}

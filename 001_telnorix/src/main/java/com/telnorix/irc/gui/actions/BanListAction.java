@@ -1,0 +1,42 @@
+package com.telnorix.irc.gui.actions;
+
+import com.telnorix.irc.event.DispatcherSupport;
+import com.telnorix.irc.gui.BanPanel;
+import com.telnorix.irc.gui.SelectionAwareAction;
+import com.telnorix.irc.util.ConfigManager;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Opens the ban list dialog. It is disabled when built, and refresh enables it only when connected
+ * with users present.
+ */
+public class BanListAction extends SelectionAwareAction {
+
+    public BanListAction() {
+        setName(ConfigManager.getInstance().getString("plexirc.gui.banList"));
+        setCommand("banList");
+        setToolTipText(ConfigManager.getInstance().getString(
+                "plexirc.gui.banListDesc"));
+        setMnemonic(ConfigManager.getInstance().getChar(
+                "plexirc.gui.banListMnemonic"));
+        setEnabled(false);
+    }
+
+    public void refresh() {
+        setEnabled(isConnected() && hasUsers());
+    }
+
+    /**
+     * Throwable is caught, so any dialog failure becomes an error event.
+     */
+    public void actionPerformed(ActionEvent event) {
+        try {
+            new BanPanel().showDialog();
+        } catch (final Throwable e) {
+            DispatcherSupport.getInstance().fireErrorEvent(
+                    getClass().getName() + ".actionPerformed failed", e);
+        }
+    }
+
+}

@@ -1,0 +1,1 @@
+package com.telnorix.irc.util;
