@@ -493,9 +493,8 @@ public class ChatInput extends JPanel implements ActionListener, FocusListener {
 	}
 
 	/**
-	 * This method is static, so the resource is looked up through String's class rather than
-	 * through ChatInput's class as in the constructor. Paths in the table begin with "/" and are
-	 * therefore absolute.
+	 * This method is static, so the resource is looked up through ChatInput.class, as in the
+	 * constructor. Paths in the table begin with "/" and are therefore absolute.
 	 */
 	public static InputStream getImageInput(String symbol) {
 		if (symbol == null || symbol.length() == 0) {
@@ -504,7 +503,7 @@ public class ChatInput extends JPanel implements ActionListener, FocusListener {
 		for (Iterator items = getEmoticons().iterator(); items.hasNext();) {
 			String[] emoticon = (String[]) items.next();
 			if (symbol.equalsIgnoreCase(emoticon[0])) {
-				return symbol.getClass().getResourceAsStream(emoticon[2]);
+				return ChatInput.class.getResourceAsStream(emoticon[2]);
 			}
 		}
 		return null;
