@@ -11,8 +11,7 @@ import java.util.Iterator;
 
 import javax.mail.Address;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * This class provides mechanism to save, add and remove email addresses
@@ -429,8 +428,8 @@ public class AddressBook extends AbstractManager {
         }
 		s = s.trim();
 		try {
-			return new String(new BASE64Decoder().decodeBuffer(s));
-		} catch (IOException ex) {
+			return new String(Base64.getMimeDecoder().decode(s));
+		} catch (IllegalArgumentException ex) {
 			return s;
 		}
 	}
@@ -445,10 +444,10 @@ public class AddressBook extends AbstractManager {
         }
 		s = s.trim();
 		byte[] bytes = s.getBytes();
-		return encoder.encode(bytes);
+		return encoder.encodeToString(bytes);
 	}
 
-	private static BASE64Encoder encoder = new BASE64Encoder();
+	private static Base64.Encoder encoder = Base64.getMimeEncoder(76, System.getProperty("line.separator").getBytes());
 
 	static Class addressBookClass = null;
 
