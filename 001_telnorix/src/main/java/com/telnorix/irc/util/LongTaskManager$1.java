@@ -1,1 +1,0 @@
-package com.telnorix.irc.util;
