@@ -185,6 +185,7 @@ public class IrcMain {
 
             // now start notifier
             ThreadPool.getDefaultThreadPool().allocateThread(new FriendNotifier());
+            ThreadPool.getDefaultThreadPool().allocateThread(new NetConnectionChecker());
         } catch (LicenseExpireException e) {
             // License exceptions and RuntimeExceptions pass through unchanged so main can report
             // them as they are. Any other Throwable is printed and wrapped in a RuntimeException.

@@ -679,6 +679,7 @@ public class Registration extends JPanel {
                                         + ".propertyChange() --- matched OK");
                         if (emailF.isLegal()) {
                             dialog.setVisible(false);
+                            optionPane.setValue(value);
                         } else {
                             emailF.showErrorMessage();
                         }
