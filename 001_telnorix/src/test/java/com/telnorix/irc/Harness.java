@@ -193,6 +193,24 @@ public final class Harness {
 		return (JFrame) ApplicationModel.getInstance().getRootFrame();
 	}
 
+	/**
+	 * Starts the desktop behind the license check with a user (nick, user ID "uid" + nick, full
+	 * name "Full " + nick) and no start-up dialogs, then connects to the test server the way the
+	 * Servers dialog does, and waits until the end of the MOTD.
+	 */
+	public static JFrame startConnected(IrcServer server, String nick) throws Exception {
+		File dir = Files.createTempDirectory("plexirc").toFile();
+		System.setProperty("plexirc.configDir", dir.getAbsolutePath());
+		com.telnorix.irc.util.ConfigManager.getInstance().setShowTips(false);
+		com.telnorix.irc.util.ConfigManager.getInstance().setShowConnectOnStartup(false);
+		ApplicationModel.getInstance().getUserManager()
+				.add(new User("uid" + nick, "", nick, "Full " + nick, nick + "_", true));
+		JFrame frame = startBehindLicenseCheck(dir);
+		ApplicationModel.getInstance().getIrc().connect("127.0.0.1", server.port);
+		waitUntil("connected", 20000, () -> ApplicationModel.getInstance().isConnected());
+		return frame;
+	}
+
 	/** runs on the event thread and waits for it */
 	public static void onEdt(Runnable r) throws Exception {
 		SwingUtilities.invokeAndWait(r);

@@ -103,13 +103,13 @@ public class ChatArea extends JScrollPane {
                         for (final Iterator iter = ChatInput.getEmoticons()
                                 .iterator(); iter.hasNext();) {
                             final String[] emoticon = (String[]) iter.next();
-                            int pos;
+                            int pos, from = 0;
                             String img = null;
                             // Replacements are written back into the stored line, so later
                             // refreshes no longer see the emoticon text. One temp image is made
                             // per emoticon per line; with no image stream the text is left as is.
                             while ((pos = lines[lineNum]
-                                    .indexOf(emoticon[0])) != -1) {
+                                    .indexOf(emoticon[0], from)) != -1) {
                                 if (img == null) {
                                     InputStream is = ChatInput
                                             .getImageInput(emoticon[0]);
@@ -123,6 +123,7 @@ public class ChatArea extends JScrollPane {
                                         + img
                                         + lines[lineNum].substring(pos
                                                 + emoticon[0].length());
+                                from = pos + img.length();
                             }
                         }
                     } catch (Throwable e) {

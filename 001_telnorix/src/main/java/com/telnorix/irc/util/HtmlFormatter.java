@@ -142,7 +142,7 @@ public class HtmlFormatter {
                     .append(new StringBuffer().append("<FONT face=\"").append(
                             face).append("\" size=\"").append(hsize).append(
                             "\" color=\"").append(toHexColor()).append("\">")
-                            .append(escapeHtml(str)).append("</FONT>").toString());
+                            .append(str).append("</FONT>").toString());
             if (italic)
                 buf.append("</I>");
             if (bold)
