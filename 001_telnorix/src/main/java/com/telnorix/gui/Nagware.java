@@ -1,10 +1,10 @@
 package com.telnorix.gui;
 
-import java.awt.Desktop;
+import com.telnorix.util.BrowserControl;
+
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.net.URI;
 
 import javax.swing.JOptionPane;
 import javax.swing.Timer;
@@ -73,7 +73,7 @@ public class Nagware {
 					+ url, title, JOptionPane.OK_CANCEL_OPTION,
 					JOptionPane.WARNING_MESSAGE);
 			if (choice == JOptionPane.OK_OPTION) {
-				Desktop.getDesktop().browse(new URI(url));
+				BrowserControl.displayURL(url);
 			}
 		} catch (Throwable t) {
 			JOptionPane.showMessageDialog(owner, t.toString() + "\n" + url,

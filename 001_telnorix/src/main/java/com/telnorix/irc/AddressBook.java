@@ -276,11 +276,9 @@ public class AddressBook extends AbstractManager {
 	 */
 	public synchronized void update(AddressEntry old, AddressEntry latest) {
 		// latest is added even when old is not present. old must be non-null because its
-		// toString() goes into the event.
-		int i = addressbook.indexOf(old);
-		if (i != -1) {
-			addressbook.remove(i);
-		}
+		// toString() goes into the event. latest may be the entry itself, edited in place.
+		addressbook.remove(old);
+		addressbook.remove(latest);
 		addressbook.add(latest);
 		firePropertyChange("addressEntry", old.toString(), latest.toString());
 	}
@@ -381,13 +379,14 @@ public class AddressBook extends AbstractManager {
 	 *                if any error writing file
 	 */
 	public synchronized void save() throws IOException {
-		// A save with dirty clear writes nothing, but it sets dirty if the size changed since the
-		// last check. For example, with 10 entries, one removeByNick leaves 9. The next save()
-		// only sets dirty, and the one after that writes the file.
+		// A save with dirty clear writes nothing unless the size changed since the last check.
+		// For example, with 10 entries, one removeByNick leaves 9, and the next save() writes.
 		if (!dirty) {
 			dirty = (initialSize != addressbook.size());
 			initialSize = addressbook.size();
-			return;
+			if (!dirty) {
+				return;
+			}
 		}
 
 		// we will remove all old attributes and re-add entire set

@@ -253,8 +253,7 @@ public class AddressEntry implements Cloneable {
 	private String note;
 
 	/**
-	 * Only the nick is set. Since "" yields no host or email, this entry has an empty email string
-	 * and so equals every other entry without emails.
+	 * Only the nick is set. Since "" yields no host or email, this entry has an empty email string.
 	 */
 	public AddressEntry(String nick) {
 		this("", "", "", nick, "", false, "", "", "", "", "", "",
@@ -328,17 +327,16 @@ public class AddressEntry implements Cloneable {
 	}
 
 	/**
-	 * Identity is the comma-joined email list in insertion order. Two entries with the same
-	 * addresses in a different order are not equal, and entries with no valid email are equal to
-	 * each other. hashCode uses the same string, which keeps the two consistent.
+	 * Identity is the nick, ignoring case, as the book sorts and looks up entries, so contacts
+	 * without email stay apart. hashCode uses the same string, which keeps the two consistent.
 	 */
 	public boolean equals(Object obj) {
 		AddressEntry address = (AddressEntry) obj;
-		return this.getEmail().equals(address.getEmail());
+		return this.getNick().equalsIgnoreCase(address.getNick());
 	}
 
 	public int hashCode() {
-		return this.getEmail().hashCode();
+		return this.getNick().toLowerCase().hashCode();
 	}
 
 	/**

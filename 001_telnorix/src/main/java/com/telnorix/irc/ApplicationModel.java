@@ -283,8 +283,11 @@ public class ApplicationModel implements ApplicationI, PersistLayerI, FocusListe
 	 */
 	public void disconnect() {
 		connected = false;
-		irc = null;
-		irc2 = null;
+		// with reconnect set, IrcImpl.close() connects the same object again, so it stays the one
+		if (!ConfigManager.getInstance().isReconnectOnDisconnect()) {
+			irc = null;
+			irc2 = null;
+		}
 	}
 
 	public char cmdch() {
@@ -487,9 +490,9 @@ public class ApplicationModel implements ApplicationI, PersistLayerI, FocusListe
 	public static final String CHANNEL_MODES[] = { CHANNEL_MODE_BAN, CHANNEL_MODE_INVITE, CHANNEL_MODE_LIMITED, CHANNEL_MODE_MODERATED, CHANNEL_MODE_EXTERNAL, CHANNEL_MODE_OPERATOR, CHANNEL_MODE_SECRET, CHANNEL_MODE_VOICE, CHANNEL_MODE_KEY };
 	public static final char IRC_CHANNEL_MODES[] = { 'b', 'i', 'l', 'm', 'n', 'o', 's', 'v', 'k' };
 	/**
-	 * Only 'b' and 'l' are flagged as taking a parameter here.
+	 * Only 'b', 'l' and 'k' (the key) are flagged as taking a parameter here.
 	 */
-	public static final boolean CHANNEL_MODES_PARAMS_REQUIRED[] = { true, false, true, false, false, false, false, false, false };
+	public static final boolean CHANNEL_MODES_PARAMS_REQUIRED[] = { true, false, true, false, false, false, false, false, true };
 	public static final String USER_MODE_SERVER = "userServer";
 	public static final String USER_MODE_WALLOPS = "userWallops";
 	public static final String USER_MODE_VOICE = "userVoice";
@@ -614,7 +617,8 @@ public class ApplicationModel implements ApplicationI, PersistLayerI, FocusListe
 				getIrc().addUserMode(param, 'q');
 			}
 		} else {
-			getIrc().removeChannelMode(channel, ircMode, param);
+			// -l takes no parameter: the server would read the old limit as mode letters
+			getIrc().removeChannelMode(channel, ircMode, ircMode == 'l' ? null : param);
 			if (ircMode == 'o') {
 				getIrc().removeUserMode(param, 'q');
 			}
@@ -1040,10 +1044,10 @@ public class ApplicationModel implements ApplicationI, PersistLayerI, FocusListe
 			Component c1;
 			while (iter.hasNext()) {
 				c1 = (Component) iter.next();
-				if (c1.hasFocus()) {
+				if (c1.hasFocus() || c1 instanceof javax.swing.JInternalFrame && ((javax.swing.JInternalFrame) c1).isSelected()) {
 					Printable print = (Printable) this.printables.get(c1);
 					PrinterJob pj = PrinterJob.getPrinterJob();
-					pj.setPrintable(print);
+					pj.setPrintable(print, getPageFormat());
 					if (pj.printDialog()) {
 						pj.print();
 					}
@@ -1053,7 +1057,7 @@ public class ApplicationModel implements ApplicationI, PersistLayerI, FocusListe
 			if (this.focusComp != null) {
 				Printable print = (Printable) this.printables.get(this.focusComp);
 				PrinterJob pj = PrinterJob.getPrinterJob();
-				pj.setPrintable(print);
+				pj.setPrintable(print, getPageFormat());
 				if (pj.printDialog()) {
 					pj.print();
 				}

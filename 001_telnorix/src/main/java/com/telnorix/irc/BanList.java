@@ -85,11 +85,15 @@ public class BanList {
 	 */
 	public synchronized NamesManager.Name[] getAllBanned() {
 		ArrayList tmp = new ArrayList();
-		for (Iterator i = banmap.values().iterator(); i.hasNext();) {
-			ArrayList bans = (ArrayList) i.next();
-			for (int j = 0; bans != null && j < bans.size(); j++)
-				if (tmp.indexOf(bans.get(j)) == -1)
-					tmp.add(bans.get(j));
+		for (Iterator i = banmap.keySet().iterator(); i.hasNext();) {
+			String channel = (String) i.next();
+			ArrayList bans = (ArrayList) banmap.get(channel);
+			for (int j = 0; bans != null && j < bans.size(); j++) {
+				// a record is a ban mask such as nick!*@*: the nick goes with its channel
+				String nick = ((String) bans.get(j)).split("!")[0];
+				if (tmp.indexOf(new NamesManager.Name(channel, nick)) == -1)
+					tmp.add(new NamesManager.Name(channel, nick));
+			}
 		}
 
 		NamesManager.Name[] result = new NamesManager.Name[tmp.size()];

@@ -39,6 +39,8 @@ public class IrcImpl implements Runnable, IrcI {
     private Hashtable listeners;
     private boolean defaultInstance;
     private boolean connecting;
+    /** set by disconnect(): the user ended the session, so close() does not reconnect */
+    private boolean quitting;
 
     public IrcImpl(boolean defaultInstance) throws IrcException, IOException {
         this.defaultInstance = defaultInstance;
@@ -83,6 +85,7 @@ public class IrcImpl implements Runnable, IrcI {
                 throw new IrcException("No default user");
             }
             this.terminate = false;
+            this.quitting = false;
             this.serverName = serverName;
             this.port = port;
             ApplicationModel.getInstance().getUIListeners().log("Connecting server " + serverName + ":" + port);
@@ -130,6 +133,7 @@ public class IrcImpl implements Runnable, IrcI {
      */
     public void disconnect() throws IrcException, IOException {
         try {
+            quitting = true;
             quit();
             close();
         } catch (Exception e) {
@@ -159,8 +163,10 @@ public class IrcImpl implements Runnable, IrcI {
      */
     public Server getServer() {
         if (isConnected()) {
+            // the name as connect() was given it: an address such as 127.0.0.1 would come back
+            // from the socket as a looked-up name
             return ApplicationModel.getInstance().getServerManager().getByAddress(
-                    socket.getInetAddress().getHostName(), socket.getPort());
+                    serverName, socket.getPort());
         } else {
             return null;
         }
@@ -321,8 +327,8 @@ public class IrcImpl implements Runnable, IrcI {
     }
 
     public void ban(String channel, String nick) throws IrcException, IOException {
-        command("BAN " + validateChannelName(channel) + " " + validateNickName(nick)
-                + " :No comment");
+        // servers know no BAN command: a ban is the channel mode +b
+        command("MODE " + validateChannelName(channel) + " +b " + validateNickName(nick));
     }
 
     /**
@@ -384,20 +390,20 @@ public class IrcImpl implements Runnable, IrcI {
     }
 
     public void addMode(String target, String mode) throws IrcException, IOException {
-        command("MODE " + target + " + " + mode);
+        command("MODE " + target + " +" + mode);
     }
 
     public void removeMode(String target, String mode) throws IrcException, IOException {
-        command("MODE " + target + " - " + mode);
+        command("MODE " + target + " -" + mode);
     }
 
     public void addChannelMode(String channel, char mode) throws IrcException, IOException {
-        command("MODE " + validateChannelName(channel) + " + " + mode);
+        command("MODE " + validateChannelName(channel) + " +" + mode);
     }
 
     public void addChannelMode(String channel, char mode, int value) throws IrcException,
             IOException {
-        command("MODE " + validateChannelName(channel) + " + " + mode + " " + value);
+        command("MODE " + validateChannelName(channel) + " +" + mode + " " + value);
     }
 
     /**
@@ -406,48 +412,48 @@ public class IrcImpl implements Runnable, IrcI {
     public void addChannelMode(String channel, char mode, String param) throws IrcException,
             IOException {
         if (param != null && param.length() > 0) {
-            command("MODE " + validateChannelName(channel) + " + " + mode + " " + param);
+            command("MODE " + validateChannelName(channel) + " +" + mode + " " + param);
         } else {
-            command("MODE " + validateChannelName(channel) + " + " + mode);
+            command("MODE " + validateChannelName(channel) + " +" + mode);
         }
     }
 
     public void addChannelMode(String channel, char mode, int value, String nick)
             throws IrcException, IOException {
-        command("MODE " + validateChannelName(channel) + " + " + mode + " " + value + " "
+        command("MODE " + validateChannelName(channel) + " +" + mode + " " + value + " "
                 + validateNickName(nick));
     }
 
     public void removeChannelMode(String channel, char mode) throws IrcException, IOException {
-        command("MODE " + validateChannelName(channel) + " - " + mode);
+        command("MODE " + validateChannelName(channel) + " -" + mode);
     }
 
     public void removeChannelMode(String channel, char mode, int value) throws IrcException,
             IOException {
-        command("MODE " + validateChannelName(channel) + " - " + mode + " " + value);
+        command("MODE " + validateChannelName(channel) + " -" + mode + " " + value);
     }
 
     public void removeChannelMode(String channel, char mode, String param) throws IrcException,
             IOException {
         if (param != null && param.length() > 0) {
-            command("MODE " + validateChannelName(channel) + " - " + mode + " " + param);
+            command("MODE " + validateChannelName(channel) + " -" + mode + " " + param);
         } else {
-            command("MODE " + validateChannelName(channel) + " - " + mode);
+            command("MODE " + validateChannelName(channel) + " -" + mode);
         }
     }
 
     public void removeChannelMode(String channel, char mode, int value, String nick)
             throws IrcException, IOException {
-        command("MODE " + validateChannelName(channel) + " - " + mode + " " + value + " "
+        command("MODE " + validateChannelName(channel) + " -" + mode + " " + value + " "
                 + validateNickName(nick));
     }
 
     public void addUserMode(String nick, char mode) throws IrcException, IOException {
-        command("MODE " + validateNickName(nick) + " + " + mode);
+        command("MODE " + validateNickName(nick) + " +" + mode);
     }
 
     public void removeUserMode(String nick, char mode) throws IrcException, IOException {
-        command("MODE " + validateNickName(nick) + " - " + mode);
+        command("MODE " + validateNickName(nick) + " -" + mode);
     }
 
     /**
@@ -455,18 +461,18 @@ public class IrcImpl implements Runnable, IrcI {
      */
     public void addUserMode(String nick, char mode, String param) throws IrcException, IOException {
         if (param != null && param.length() > 0) {
-            command("MODE " + validateNickName(nick) + " + " + mode + " " + param);
+            command("MODE " + validateNickName(nick) + " +" + mode + " " + param);
         } else {
-            command("MODE " + validateNickName(nick) + " + " + mode);
+            command("MODE " + validateNickName(nick) + " +" + mode);
         }
     }
 
     public void removeUserMode(String nick, char mode, String param) throws IrcException,
             IOException {
         if (param != null && param.length() > 0) {
-            command("MODE " + validateNickName(nick) + " - " + mode + " " + param);
+            command("MODE " + validateNickName(nick) + " -" + mode + " " + param);
         } else {
-            command("MODE " + validateNickName(nick) + " - " + mode);
+            command("MODE " + validateNickName(nick) + " -" + mode);
         }
     }
 
@@ -590,7 +596,7 @@ public class IrcImpl implements Runnable, IrcI {
     }
 
     public void topic(String channel, String topic) throws IrcException, IOException {
-        command("TOPIC " + validateChannelName(channel) + " " + topic);
+        command("TOPIC " + validateChannelName(channel) + " :" + topic);
     }
 
     /**
@@ -667,7 +673,8 @@ public class IrcImpl implements Runnable, IrcI {
     }
 
     public void noticePing(String nick, String text) throws IrcException, IOException {
-        command("NOTICE " + validateNickName(nick) + " :" + '\1' + "PING" + " :" + text + '\1');
+        // the payload is echoed as it came, for the asker to time the round trip
+        command("NOTICE " + validateNickName(nick) + " :" + '\1' + "PING" + " " + text + '\1');
     }
 
     public void noticeErrmsg(String nick, String text) throws IrcException, IOException {
@@ -857,7 +864,7 @@ public class IrcImpl implements Runnable, IrcI {
             runner = null;
             // Reconnects to the stored serverName and port. When close() was reached from run(),
             // the new connection's reader thread is started from the old one, which then exits.
-            if (ConfigManager.getInstance().isReconnectOnDisconnect()) {
+            if (ConfigManager.getInstance().isReconnectOnDisconnect() && !quitting) {
                 connect();
             }
         } catch (Exception ignore) {

@@ -136,7 +136,8 @@ public class NamesManager implements UIListener {
             String[] array = (String[]) namemap.get(key);
 
             for (int i = 0; array != null && i < array.length; i++) {
-                Name n = new Name(key, array[i]);
+                // the key is "channel:type"
+                Name n = new Name(key.substring(0, key.indexOf(':')), array[i]);
                 if (nameList.indexOf(n) == -1) {
                     nameList.add(n);
                 }

@@ -49,7 +49,7 @@ public class Vcard {
         while ((s = reader.readLine()) != null) {
             s = s.trim();
             if(s.length()  == 0) continue;
-            String[] pair = StringHelper.split(s, ":");
+            String[] pair = s.split(":", 2);
             if(pair.length == 2) {
                 setAttribute(pair[0], pair[1]);
             }            

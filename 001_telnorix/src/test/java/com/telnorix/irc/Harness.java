@@ -95,6 +95,24 @@ public final class Harness {
 		public void stop() {
 			process.destroy();
 		}
+
+		/** as IrcServer(), with more config lines, e.g. "[Limits]\nPingTimeout = 5\n", read by a rehash */
+		public IrcServer(String extraConfig) throws Exception {
+			this();
+			File conf = new File(dir, "ngircd.conf");
+			Files.writeString(conf.toPath(), extraConfig, java.nio.file.StandardOpenOption.APPEND);
+			// ngircd runs as nobody by now
+			dir.setExecutable(true, false);
+			conf.setReadable(true, false);
+			new ProcessBuilder("kill", "-HUP", String.valueOf(process.pid())).start().waitFor();
+			waitUntil("ngircd rehash", 10000, () -> {
+				try {
+					return Files.readString(new File(dir, "ngircd.log").toPath()).contains("Re-reading of configuration done");
+				} catch (Exception e) {
+					return false;
+				}
+			});
+		}
 	}
 
 	/** a second party on the server: a few lines of IRC over a plain socket */
@@ -306,5 +324,190 @@ public final class Harness {
 				collect((Container) c, fields);
 			}
 		}
+	}
+
+	/** as menu, but through nested menus, e.g. menuPath(frame, "User", "Advanced", "Oper") */
+	public static void menuPath(Container root, String... path) {
+		final String top = path[0];
+		JMenuItem item = find(root, JMenu.class, m -> top.equals(m.getText()));
+		for (int i = 1; item instanceof JMenu && i < path.length; i++) {
+			JMenuItem next = null;
+			for (Component m : ((JMenu) item).getMenuComponents()) {
+				if (m instanceof JMenuItem && path[i].equals(((JMenuItem) m).getText())) {
+					next = (JMenuItem) m;
+				}
+			}
+			item = next;
+		}
+		if (item == null || item instanceof JMenu) {
+			throw new AssertionError("no menu item " + String.join(" > ", path));
+		}
+		final JMenuItem mi = item;
+		SwingUtilities.invokeLater(() -> mi.doClick());
+	}
+
+	/** joins the channel as the program does and waits until its window shows */
+	public static com.telnorix.irc.gui.ChannelFrame joinChannel(String channel) throws Exception {
+		ApplicationModel.getInstance().getIrc().join(channel);
+		final Object[] found = new Object[1];
+		waitUntil("the window of " + channel, 20000, () -> {
+			for (Object f : ApplicationModel.getInstance().getDesktop().getIframes()) {
+				if (f instanceof com.telnorix.irc.gui.ChannelFrame
+						&& ((com.telnorix.irc.gui.ChannelFrame) f).getTitle().startsWith(channel + ":")) {
+					found[0] = f;
+				}
+			}
+			return found[0] != null;
+		});
+		return (com.telnorix.irc.gui.ChannelFrame) found[0];
+	}
+
+	/** as startConnected, but not connected yet, so settings (e.g. Preferences) apply to connect(server) */
+	public static JFrame startWithUser(String nick) throws Exception {
+		File dir = Files.createTempDirectory("plexirc").toFile();
+		System.setProperty("plexirc.configDir", dir.getAbsolutePath());
+		com.telnorix.irc.util.ConfigManager.getInstance().setShowTips(false);
+		com.telnorix.irc.util.ConfigManager.getInstance().setShowConnectOnStartup(false);
+		ApplicationModel.getInstance().getUserManager()
+				.add(new User("uid" + nick, "", nick, "Full " + nick, nick + "_", true));
+		return startBehindLicenseCheck(dir);
+	}
+
+	/** connects as startConnected does and waits until the end of the MOTD */
+	public static void connect(IrcServer server) throws Exception {
+		ApplicationModel.getInstance().getIrc().connect("127.0.0.1", server.port);
+		waitUntil("connected", 20000, () -> ApplicationModel.getInstance().isConnected());
+	}
+
+	/** what the program reads from the server from now on, heard as one more UIListener */
+	public static final class Heard implements java.lang.reflect.InvocationHandler {
+		private final List<String> lines = new ArrayList<>();
+
+		public Heard() {
+			ApplicationModel.getInstance().addUIListener((UIListener) java.lang.reflect.Proxy.newProxyInstance(
+					UIListener.class.getClassLoader(), new Class[] { UIListener.class }, this));
+		}
+
+		public Object invoke(Object proxy, java.lang.reflect.Method m, Object[] a) {
+			if (m.getName().equals("equals")) {
+				return proxy == a[0];
+			} else if (m.getName().equals("hashCode")) {
+				return System.identityHashCode(proxy);
+			} else if (m.getName().equals("debugRead")) {
+				synchronized (lines) {
+					lines.add((String) a[0]);
+					lines.notifyAll();
+				}
+			}
+			return null;
+		}
+
+		/** returns and consumes the first line heard that matches the regex */
+		public String expectMatch(String regex) {
+			Pattern p = Pattern.compile(regex);
+			long end = System.currentTimeMillis() + 20000;
+			synchronized (lines) {
+				while (true) {
+					for (int i = 0; i < lines.size(); i++) {
+						if (p.matcher(lines.get(i)).matches()) {
+							return lines.remove(i);
+						}
+					}
+					long left = end - System.currentTimeMillis();
+					if (left <= 0) {
+						throw new AssertionError("the program never heard " + regex + "; it heard " + lines);
+					}
+					try {
+						lines.wait(left);
+					} catch (InterruptedException e) {
+						throw new RuntimeException(e);
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * The next start, in this JVM: IrcMain again over the same settings folder, as a user starts the
+	 * program again; returns the new main frame once it shows.
+	 */
+	public static JFrame restart() throws Exception {
+		final java.awt.Frame old = ApplicationModel.getInstance().getRootFrame();
+		new IrcMain();
+		waitUntil("the new main frame", 20000, () -> ApplicationModel.getInstance().getRootFrame() != old
+				&& ApplicationModel.getInstance().getRootFrame().isShowing());
+		return (JFrame) ApplicationModel.getInstance().getRootFrame();
+	}
+
+	/** waits until the button (e.g. a wizard's Next or Finish) is enabled, then clicks it */
+	public static void clickWhenEnabled(Container root, String text) {
+		waitUntil(text + " enabled", 20000, () -> {
+			AbstractButton b = find(root, AbstractButton.class, x -> text.equals(x.getText()));
+			return b != null && b.isEnabled();
+		});
+		click(root, text);
+		sleep(300);
+	}
+
+	/** the text that the first chat area under root shows */
+	public static String chatText(Container root) {
+		final javax.swing.JEditorPane pane = find(root, javax.swing.JEditorPane.class, p -> true);
+		final String[] text = new String[1];
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					text[0] = pane.getDocument().getText(0, pane.getDocument().getLength());
+				} catch (javax.swing.text.BadLocationException e) {
+					throw new RuntimeException(e);
+				}
+			});
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		return text[0];
+	}
+
+	/** types the line into the chat input under root and presses Enter, later on the event thread */
+	public static void say(Container root, String line) {
+		final javax.swing.JTextField f = find(root, javax.swing.JTextField.class, x -> x.isEditable());
+		SwingUtilities.invokeLater(() -> {
+			f.setText(line);
+			f.postActionEvent();
+		});
+	}
+
+	/** the cells of the first column of the first table under root, e.g. a channel window's nicks */
+	public static List<String> column(Container root) {
+		final javax.swing.JTable table = find(root, javax.swing.JTable.class, t -> true);
+		final List<String> cells = new ArrayList<>();
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				for (int i = 0; i < table.getRowCount(); i++) {
+					cells.add(String.valueOf(table.getValueAt(i, 0)));
+				}
+			});
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		return cells;
+	}
+
+	/** in the showing file chooser, picks the file and approves it, as typing its path and pressing the button does */
+	public static void chooseFile(File file) {
+		Window w = window("file chooser", x -> find(x, javax.swing.JFileChooser.class, c -> true) != null);
+		final javax.swing.JFileChooser chooser = find(w, javax.swing.JFileChooser.class, c -> true);
+		SwingUtilities.invokeLater(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+	}
+
+	/** a JVM on the test class path (and prefs root) running the main class; its output goes to the log */
+	public static ProcessBuilder jvm(File log, String... mainAndArgs) {
+		List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), "-Djava.util.prefs.userRoot="
+						+ System.getProperty("java.util.prefs.userRoot", "target/prefs")));
+		cmd.addAll(List.of(mainAndArgs));
+		return new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log);
 	}
 }

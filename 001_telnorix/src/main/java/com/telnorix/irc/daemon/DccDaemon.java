@@ -87,9 +87,12 @@ public class DccDaemon extends Thread {
             } else {
                 out.write(REJECTED.getBytes());
             }
-            in.close();
-            out.close();
-            socket.close();
+            // a socket handed to a chat or receive thread stays open
+            if (socket != null) {
+                in.close();
+                out.close();
+                socket.close();
+            }
         }
 
         /**
@@ -107,9 +110,14 @@ public class DccDaemon extends Thread {
                         + ApplicationModel.getInstance().getUserManager()
                                 .getDefaultNick();
                 out.write(response.getBytes());
+                // the request's read timeout would end a chat that is quiet for 15 s
+                socket.setSoTimeout(0);
                 DccChat chat = ApplicationModel.getInstance().getIrc().dccChat(nick,
                         socket.getInetAddress().getHostName(), socket.getPort(), socket);
+                // as DccChatAction does, the window listens before the chat reads a line
+                ApplicationModel.getInstance().addDccChatFrame(chat, nick);
                 new Thread(chat).start();
+                socket = null;
 
             } else {
                 ApplicationModel.getInstance().getUIListeners()
@@ -168,6 +176,7 @@ public class DccDaemon extends Thread {
                                 new File(ConfigManager.getInstance().getDataDir(), file),
                                 socket);
                         new Thread(dget).start();
+                        socket = null;
                     }
                 } else {
                     out.write(REJECTED.getBytes());

@@ -30,8 +30,8 @@ public class DccUtil {
 
     public static String getTimeLeft(long elapsedTime, long outbytes,
             long fileSize) {
-        // elapsedTime must be above 0 or the long division throws.
-        return DateUtil.toElapsedString((long) (((float) (outbytes * 1000 / elapsedTime)) / fileSize));
+        // the bytes still to go at the rate so far; outbytes must be above 0.
+        return DateUtil.toElapsedString((fileSize - outbytes) * elapsedTime / outbytes);
     }
 
     public static String toFormattedBytes(long bytes) {

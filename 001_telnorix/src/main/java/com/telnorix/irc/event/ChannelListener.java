@@ -12,16 +12,15 @@ public class ChannelListener implements IrcEventListener {
       if (userName != null) {
 
          String channel = event.getIrcMessage().getArgument(0);
+         // servers send "JOIN :#c" or "JOIN #c": the channel is kept without the colon
+         channel = channel.startsWith(":") ? channel.substring(1) : channel;
          // keep only the last of comma-separated entries
          int comma = channel.lastIndexOf(",");
          if (comma != -1)
             channel = channel.substring(comma + 1);
          ApplicationModel.getInstance().setQueryChannel(channel);
          event.getIrcMessage().getPrefix();
-         // Drops the first character, so "#b" is joined as "b"; an empty last entry, as in "#a,",
-         // throws StringIndexOutOfBoundsException here.
-         ApplicationModel.getInstance().getUIListeners().join(userName,
-                     channel.substring(1));
+         ApplicationModel.getInstance().getUIListeners().join(userName, channel);
       }
    }
 

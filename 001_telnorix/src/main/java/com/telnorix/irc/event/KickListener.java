@@ -22,7 +22,10 @@ public class KickListener implements IrcEventListener {
             String why = e.getIrcMessage().getArgsAsText(2);
             // The kick is sent before the UI is told. The UI call takes the kicked nick first and
             // the kicker second.
-            ApplicationModel.getInstance().getIrc().kick(channel, who, why);
+            // only a typed KICK (no prefix) is sent; one from the server is not echoed back
+            if (from.length() == 0) {
+                ApplicationModel.getInstance().getIrc().kick(channel, who, why);
+            }
             ApplicationModel.getInstance().getUIListeners()
                     .kick(who, from, why);
         }

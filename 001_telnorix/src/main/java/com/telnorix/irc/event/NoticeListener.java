@@ -12,37 +12,17 @@ import java.io.IOException;
 public class NoticeListener implements IrcEventListener {
 
     /**
-     * CTCP queries are detected by "\001" plus a keyword anywhere in the text from argument 1 on.
-     * They are tested in order VERSION, SOURCE, CLIENTINFO, FINGER, and the first match wins.
+     * CTCP replies are detected by "\001" plus a keyword anywhere in the text from argument 1 on.
+     * FINGER goes to noticeFinger, any other to receiveCtcp.
      */
     public void handle(IrcEvent e) throws IrcException, IOException {
         final String from = e.getIrcMessage().parseNick();
 
         if (from != null) {
             String text = e.getIrcMessage().getArgsAsText(1);
-            if (text.indexOf("\001" + "VERSION") != -1) {
-                // Built from JVM system properties. ':' is replaced with '-' in the sent copy
-                // only, and the logged line keeps the original text.
-                String version = "Java "
-                        + System.getProperty("java.version") + " ("
-                        + System.getProperty("os.name") + ", "
-                        + System.getProperty("os.version") + ", "
-                        + System.getProperty("os.arch") + ")";
-                ApplicationModel.getInstance().getIrc().noticeVersion(from, "PlexIrc",
-                        "1.1.2", version.replace(':', '-'));
-                ApplicationModel.getInstance().getUIListeners().log("NOTICE :PlexIrc "
-                        + "1.1.2" + " " + version);
-            } else if (text.indexOf("\001" + "SOURCE") != -1) {
-                ApplicationModel.getInstance().getIrc().noticeSource(from,
-                        "http://www.project-site.example");
-                ApplicationModel.getInstance().getUIListeners()
-                        .log("NOTICE :http://www.project-site.example");
-            } else if (text.indexOf("\001" + "CLIENTINFO") != -1) {
-                ApplicationModel.getInstance().getIrc().noticeClientInfo(from,
-                        "Supported queries are VERSION and SOURCE");
-                ApplicationModel.getInstance().getUIListeners().log(
-                        e.getIrcMessage().toString());
-            } else if (text.indexOf("\001" + "FINGER") != -1) {
+            // a NOTICE carries CTCP replies (requests come as PRIVMSG): VERSION, SOURCE and
+            // CLIENTINFO replies are passed on like the others, not answered
+            if (text.indexOf("\001" + "FINGER") != -1) {
                 ApplicationModel.getInstance().getUIListeners().noticeFinger(from,
                         text);
             } else {

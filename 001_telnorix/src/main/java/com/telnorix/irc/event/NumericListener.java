@@ -128,10 +128,10 @@ public class NumericListener implements IrcEventListener {
         case 212: // RPL_STATSCOMMANDS
             ApplicationModel.getInstance().getUIListeners().log(
                     "*** " + event.getIrcMessage().getArgument(0) + ": "
-                            + event.getIrcMessage().getArgument(2)
+                            + event.getIrcMessage().getArgument(1)
                             + " has been used "
-                            + event.getIrcMessage().getArgument(3) + " times ("
-                            + event.getIrcMessage().getArgument(4) + " bytes)");
+                            + event.getIrcMessage().getArgument(2) + " times ("
+                            + event.getIrcMessage().getArgument(3) + " bytes)");
             break;
         case 213:
         case 214:
@@ -182,6 +182,22 @@ public class NumericListener implements IrcEventListener {
             // The channel count in argument 1 must be a decimal int.
             ApplicationModel.getInstance().getChannelManager().userChannels(
                     Integer.parseInt(event.getIrcMessage().getArgument(1)));
+            // falls through: the line is also part of the LUSERS answer
+        case 251: // RPL_LUSERCLIENT
+        case 252: // RPL_LUSEROP
+        case 253: // RPL_LUSERUNKNOWN
+        case 255: // RPL_LUSERME
+            ApplicationModel.getInstance().getLUsersManager().lusers(command + ":"
+                    + event.getIrcMessage().getArgsAsText(1).replaceFirst(":", ""));
+            break;
+        case 256: // RPL_ADMINME
+        case 257: // RPL_ADMINLOC1
+        case 258: // RPL_ADMINLOC2
+        case 259: // RPL_ADMINEMAIL
+        case 445: // ERR_SUMMONDISABLED
+        case 446: // ERR_USERSDISABLED
+            ApplicationModel.getInstance().getUIListeners().log(
+                    "*** " + event.getIrcMessage().getArgsAsText(1).replaceFirst(":", ""));
             break;
         case 261: // RPL_TRACELOG ( File <logfile> <debug level>)
             ApplicationModel.getInstance().getUIListeners().log(
@@ -217,15 +233,15 @@ public class NumericListener implements IrcEventListener {
             // The real name is the text from argument 5 on with its first character, the ':' of
             // the trailing parameter, dropped. That text must not be empty.
             ApplicationModel.getInstance().getUIListeners().whois(
-                    event.getIrcMessage().getArgument(2),
                     event.getIrcMessage().getArgument(1),
+                    event.getIrcMessage().getArgument(2),
                     event.getIrcMessage().getArgument(3),
                     event.getIrcMessage().getArgsAsText(5).substring(1));
             break;
         case 314: // RPL_WHOWASUSER ( <nick> <user> <host> * :<real name>)
             ApplicationModel.getInstance().getUIListeners().whowas(
-                    event.getIrcMessage().getArgument(2),
                     event.getIrcMessage().getArgument(1),
+                    event.getIrcMessage().getArgument(2),
                     event.getIrcMessage().getArgument(3),
                     event.getIrcMessage().getArgsAsText(5).substring(1));
             break;
@@ -313,9 +329,9 @@ public class NumericListener implements IrcEventListener {
             ApplicationModel.getInstance().getUIListeners().log(
                     "*** " + event.getIrcMessage().getArgument(0)
                             + ": Inviting user "
-                            + event.getIrcMessage().getArgument(2)
+                            + event.getIrcMessage().getArgument(1)
                             + " into channel "
-                            + event.getIrcMessage().getArgument(3));
+                            + event.getIrcMessage().getArgument(2));
             break;
         case 351: // RPL_VERSION ( <version>.<debuglevel> <server> <comments>)
             ApplicationModel.getInstance().getUIListeners().serverVersion(
@@ -389,6 +405,10 @@ public class NumericListener implements IrcEventListener {
                     .getArgumentsCount() - 3];
             for (int i = 0; i < names.length; i++) {
                 names[i] = event.getIrcMessage().getArgument(i + 3);
+                // the first name follows the ':' of the trailing text, as in ":@bob alice"
+                if (i == 0 && names[i].startsWith(":")) {
+                    names[i] = names[i].substring(1);
+                }
                 // Only one leading non-letter, non-digit character is removed. "@alice" becomes
                 // "alice" and "+bob" becomes "bob", but "@+x" becomes "+x". Each name must be
                 // non-empty for charAt(0).
@@ -474,12 +494,12 @@ public class NumericListener implements IrcEventListener {
             break;
         case 367: // RPL_BANLIST ( <channel> <banid>)
             ApplicationModel.getInstance().getUIListeners().log(
-                    "*** " + event.getIrcMessage().getArgument(3)
+                    "*** " + event.getIrcMessage().getArgument(2)
                             + " is banned on "
-                            + event.getIrcMessage().getArgument(2));
+                            + event.getIrcMessage().getArgument(1));
             ApplicationModel.getInstance().getBanList().banned(
-                    event.getIrcMessage().getArgument(2),
-                    event.getIrcMessage().getArgument(3));
+                    event.getIrcMessage().getArgument(1),
+                    event.getIrcMessage().getArgument(2));
             break;
         case 368: // RPL_ENDOFBANLIST ( <channel> :End of channel ban list)
             ApplicationModel.getInstance().getBanList().banEnd();
@@ -495,11 +515,11 @@ public class NumericListener implements IrcEventListener {
             break;
         case 375: // RPL_MOTDSTART ( :- <server> Message of the day - )
             ApplicationModel.getInstance().getMotdManager().motdStart(
-                    event.getIrcMessage().getArgsAsText(1));
+                    event.getIrcMessage().getArgsAsText(1).substring(1));
             break;
         case 372: /* RPL_MOTD :- <text> */
             ApplicationModel.getInstance().getMotdManager().motd(
-                    event.getIrcMessage().getArgsAsText(1));
+                    event.getIrcMessage().getArgsAsText(1).substring(1));
             break;
         case 376: /* RPL_ENDOFMOTD :End of /MOTD command */
         case 422: /* ERR_NOMOTD */
@@ -553,15 +573,15 @@ public class NumericListener implements IrcEventListener {
         case 401: // ERR_NOSUCHNICK ( <nickname> :No such nick/channel)
             ApplicationModel.getInstance().getUIListeners().log(
                     "*** Error: " + event.getIrcMessage().getArgument(0)
-                            + ": " + event.getIrcMessage().getArgument(3)
-                            + " (" + event.getIrcMessage().getArgument(2)
+                            + ": " + event.getIrcMessage().getArgsAsText(2)
+                            + " (" + event.getIrcMessage().getArgument(1)
                             + ")");
             DispatcherSupport.getInstance().fireErrorEvent(
                     event.getIrcMessage().getArgsAsText(0), null);
             // An unknown nick triggers a WHOWAS for it through getIrc2(), after the error has been
             // logged and fired.
             ApplicationModel.getInstance().getIrc2().whowas(
-                    event.getIrcMessage().getArgument(2));
+                    event.getIrcMessage().getArgument(1));
             break;
         case 402: // ERR_NOSUCHSERVER ( <server name> :No such server)
             ApplicationModel.getInstance().getUIListeners().log(
@@ -766,7 +786,8 @@ public class NumericListener implements IrcEventListener {
             // otherwise a dialog followed by the primary or the alternate nick if it differs from
             // the rejected one.
             try {
-                String invalidNick = event.getIrcMessage().getArgument(2);
+                // "<me or *> <nick> :Nickname is already in use": the rejected nick is argument 1
+                String invalidNick = event.getIrcMessage().getArgument(1);
                 User nextUser = ApplicationModel.getInstance()
                         .getUserManager().getDefaultUser();
                 if (nextUser != null && nextUser.hasNickName()
@@ -776,7 +797,7 @@ public class NumericListener implements IrcEventListener {
                             "*** Error: "
                                     + event.getIrcMessage().getArgument(0)
                                     + ": Nickname "
-                                    + event.getIrcMessage().getArgument(2)
+                                    + invalidNick
                                     + " is already in use. Retrying with "
                                     + nextUser.getAltnick());
                     ApplicationModel.getInstance().getIrc()

@@ -59,6 +59,7 @@ public class AddressBookPanel extends JPanel {
                 AddressEntryWizard wizard = new AddressEntryWizard(
                         addressBookPanel.entries);
                 wizard.showDialog();
+                addressBookPanel.model.refresh();
             } catch (Throwable t) {
                 DispatcherSupport.getInstance().fireErrorEvent(
                         getClass().getName() + ".actionPerformed failed", t);

@@ -36,6 +36,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.BevelBorder;
 import javax.swing.event.InternalFrameEvent;
 import javax.swing.event.InternalFrameListener;
@@ -390,7 +391,12 @@ public class ChannelFrame extends GenericInternalFrame implements UIListener,
     }
 
     public void refresh() {
-        usersModel.refresh();
+        // the users change on the connection's reader thread; the table is told on Swing's
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                usersModel.refresh();
+            }
+        });
     }
 
     // UIListener
@@ -507,9 +513,10 @@ public class ChannelFrame extends GenericInternalFrame implements UIListener,
     }
 
     /**
-     * Rebuilds the title in the same "name: topic" form the constructor uses.
+     * Rebuilds the title in the same "name: topic" form the constructor uses. The channel comes
+     * first, as UIListener and NumericListener have it.
      */
-    public void topic(String topic, String channel) {
+    public void topic(String channel, String topic) {
         if (channel.equals(this.channel.getName())) {
             setTitle(this.channel.getName() + ": " + topic);
             messageArea.append(HtmlFormatter.topic("* topic is changed to "

@@ -19,6 +19,7 @@ import java.util.Iterator;
 
 import javax.swing.JEditorPane;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.text.Document;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
@@ -82,8 +83,17 @@ public class ChatArea extends JScrollPane {
      * one overwritten. Example: with capacity 3, after a, b, c, d the slots hold [d, b, c],
      * lineIndex is 1, and refresh renders b, c, d.
      */
-    public void append(String text) {
+    public void append(final String text) {
         if (text == null || text.length() == 0) {
+            return;
+        }
+        if (!SwingUtilities.isEventDispatchThread()) {
+            // lines also come from the connection's reader thread; Swing is changed on its own
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    append(text);
+                }
+            });
             return;
         }
         this.lines[lineIndex] = text + "<br>";
@@ -110,6 +120,10 @@ public class ChatArea extends JScrollPane {
                             // per emoticon per line; with no image stream the text is left as is.
                             while ((pos = lines[lineNum]
                                     .indexOf(emoticon[0], from)) != -1) {
+                                if (lines[lineNum].lastIndexOf('<', pos) > lines[lineNum].lastIndexOf('>', pos)) {
+                                    from = pos + 1; // inside a tag, such as an image put in before
+                                    continue;
+                                }
                                 if (img == null) {
                                     InputStream is = ChatInput
                                             .getImageInput(emoticon[0]);

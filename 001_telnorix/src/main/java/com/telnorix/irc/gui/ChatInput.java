@@ -246,9 +246,8 @@ public class ChatInput extends JPanel implements ActionListener, FocusListener {
 	public static class HistoryBrowser extends KeyAdapter {
 		public HistoryBrowser(ChatInput inputs) {
 			this.inputs = inputs;
-			// Registers itself on the ChatInput panel, so it receives keys only while that panel
-			// owns the focus.
-			inputs.addKeyListener(this);
+			// Registers itself on the text field, which has the focus while the user types.
+			inputs.inputArea.addKeyListener(this);
 		}
 
 		public void keyPressed(KeyEvent e) {
@@ -537,10 +536,24 @@ public class ChatInput extends JPanel implements ActionListener, FocusListener {
 					} else if (message.getCommand().equals("LUSERS")) {
 						new LUsersListener();
 					}
+					// the words of a text parameter go after ':', so that they arrive whole
+					for (int i = 0; i < TEXT_PARAMETERS.length; i += 2) {
+						int n = Integer.parseInt(TEXT_PARAMETERS[i + 1]);
+						if (message.getCommand().equals(TEXT_PARAMETERS[i])
+								&& message.getArgumentsCount() > n
+								&& !message.getArgument(n).startsWith(":")) {
+							String[] args = new String[n + 1];
+							for (int j = 0; j < n; j++) {
+								args[j] = message.getArgument(j);
+							}
+							args[n] = ":" + message.getArgsAsText(n);
+							message.setArguments(args);
+						}
+					}
 					// Valid server commands are forwarded as rebuilt by IrcMessage.toString, not
 					// as typed.
 					ApplicationModel.getInstance().getIrc().command(
-							message.toString());
+							message.toString().trim());
 				} else if (message.getCommand().equals("CLEAR")) {
 					// Reached only for commands that are not valid server commands. /CLEAR does
 					// nothing when there is no chat area.
@@ -564,10 +577,11 @@ public class ChatInput extends JPanel implements ActionListener, FocusListener {
 				} else if (message.getCommand().equals("DCC")) {
 					// DCC could be /DCC SEND (file name as third argument) or /DCC CHAT
 					if (message.getArgument(0).equalsIgnoreCase("SEND")) {
-						(new DccSendAction(message.parseNick(), new File(message
+						// the nick is the word after SEND or CHAT: a typed line has no prefix
+						(new DccSendAction(message.getArgument(1), new File(message
 								.getArgument(2)))).actionPerformed(null);
 					} else if (message.getArgument(0).equalsIgnoreCase("CHAT")) {
-						(new DccChatAction(message.parseNick()))
+						(new DccChatAction(message.getArgument(1)))
 								.actionPerformed(null);
 					} else {
 						// The DCC subcommand is argument 0, matched ignoring case. SEND takes the
@@ -831,6 +845,13 @@ public class ChatInput extends JPanel implements ActionListener, FocusListener {
 	protected JComboBox emoticonsCB;
 	protected HtmlFormatter.HtmlEffect htmlEffect;
 	protected String fontText;
+	/**
+	 * Server commands whose last parameter is a text, each with the number of parameters before
+	 * that text.
+	 */
+	private static final String[] TEXT_PARAMETERS = { "PRIVMSG", "1", "NOTICE", "1", "TOPIC",
+			"1", "PART", "1", "KICK", "2", "KILL", "1", "SQUIT", "1", "AWAY", "0", "QUIT", "0",
+			"WALLOPS", "0", "ERROR", "0", "USER", "3" };
 	/**
 	 * Declared before RAW_EMOTICONS and the static block. Static initializers run in textual
 	 * order, and the block below adds to this list.

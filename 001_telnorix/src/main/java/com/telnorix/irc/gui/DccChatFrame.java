@@ -331,7 +331,9 @@ public class DccChatFrame extends GenericInternalFrame implements UIListener , F
      */
     public void quit(String nick, String fromChannel, String message)
     {
-        close();
+        // only the quit of this chat's user ends it
+        if (user.equalsIgnoreCase(nick))
+            close();
     }
 
     public void topic(String channel, String topic)
@@ -432,6 +434,9 @@ public class DccChatFrame extends GenericInternalFrame implements UIListener , F
 
     public void dccChat(DccChat chat, String fromNick, String message)
     {
+        // every frame hears every chat's lines; only its own are shown
+        if (chat != this.chat)
+            return;
         // The brackets are written as entities so the nick shows as "<nick>" and is not parsed as
         // a tag.
         messageArea.append(HtmlFormatter.dccChat("&lt;" + escapeHtml(fromNick)

@@ -523,8 +523,7 @@ public class IrcDesktop extends JPanel implements ServerChangeListener,
                         .getChannelManager().getAll();
                 for (int i = 0; i < channels.length; i++) {
                     if (channels[i].isJoinOnConnect()) {
-                        ApplicationModel.getInstance().getIrc().join(
-                                channels[i].getName());
+                        // IrcImpl.setup has joined it already, with its password
                         DispatcherSupport.getInstance()
                                 .fireChannelChangeEvent(
                                         301,
@@ -542,6 +541,8 @@ public class IrcDesktop extends JPanel implements ServerChangeListener,
     private synchronized void showGUI() {
         frame.getContentPane().setLayout(new BorderLayout());
         frame.getContentPane().add(this, BorderLayout.CENTER);
+        // the look and theme the menu applied reach the parts made before it
+        SwingUtilities.updateComponentTreeUI(frame);
 
         frame.setLocation(ConfigManager.getInstance().getAppLocation());
         frame.setSize(ConfigManager.getInstance().getAppSize());

@@ -394,6 +394,8 @@ public class IrcMenu extends JMenuBar {
                     // repaint. Any other failure is reported as an error event instead of being
                     // thrown.
                     try {
+                        // Metal reads the theme's colours when it is installed
+                        javax.swing.UIManager.setLookAndFeel(new MetalLookAndFeel());
                         SwingUtilities
                                 .updateComponentTreeUI(ApplicationModel
                                         .getInstance()
@@ -969,6 +971,8 @@ public class IrcMenu extends JMenuBar {
                 // The frame is restored from its icon before show(). If the restore is vetoed, the
                 // frame is still shown.
                 jif.setIcon(false);
+                // show() does nothing to a frame that is already visible
+                jif.setSelected(true);
             }
             catch (final PropertyVetoException pve) {
             }

@@ -12,6 +12,14 @@ import java.awt.Toolkit;
 import javax.swing.JOptionPane;
 
 public class LockScreen {
+	/** The frame is 1x1 while locked; an exit keeps its real size and place for the next start. */
+	private static void keepSize(Dimension d, Point p) {
+		if (d != null) {
+			ConfigManager.getInstance().setAppSize(d);
+			ConfigManager.getInstance().setAppLocation(p);
+		}
+	}
+
 	/**
 	 * Asks for the application password when password protection is on. A maxAttempts of -1
 	 * retries without limit; exitOnCancel ends the process on cancel or on final failure.
@@ -55,6 +63,7 @@ public class LockScreen {
 					d2.show();
 					password = d2.getPassword();
 					if (password == null && exitOnCancel) {
+						keepSize(d, p);
 						System.exit(1);
 					}
 					if (password != null && correctPassword.equals(password))
@@ -75,6 +84,7 @@ public class LockScreen {
 							.getInstance().getString("plexirc.gui.invalid_password"),
 							JOptionPane.ERROR_MESSAGE);
 					if (exitOnCancel) {
+						keepSize(d, p);
 						System.exit(1);
 					}
 				}

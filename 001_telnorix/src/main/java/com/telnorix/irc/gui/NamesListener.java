@@ -8,6 +8,8 @@ import com.telnorix.irc.event.IrcEventListener;
 
 import java.io.IOException;
 
+import javax.swing.SwingUtilities;
+
 /**
  * One-shot listener that waits for IRC reply 366, the end of a NAMES list, then opens NamesPanel.
  */
@@ -26,7 +28,12 @@ public class NamesListener implements IrcEventListener {
                     new int[] {366},
                     this
                     );
-            new NamesPanel().showDialog();
+            // shown on the event thread: the reader thread, which runs this, must go on reading
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    new NamesPanel().showDialog();
+                }
+            });
         } catch (Throwable t) {
             DispatcherSupport.getInstance().fireErrorEvent(
                     "NamesListener(" + e + ") failed", t);

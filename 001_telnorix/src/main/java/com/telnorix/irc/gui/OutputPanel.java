@@ -6,6 +6,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * This class implements editor for outputting text
@@ -33,6 +34,16 @@ public class OutputPanel extends JPanel {
      * The dialog has no parent and its answer is ignored.
      */
     public void showDialog() {
+        // Off the event thread (e.g. the reader thread, holding the connection) it must not wait:
+        // the dialog then opens later on the event thread.
+        if (!SwingUtilities.isEventDispatchThread()) {
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    showDialog();
+                }
+            });
+            return;
+        }
         JOptionPane.showConfirmDialog(null, this, title, JOptionPane.DEFAULT_OPTION, JOptionPane.INFORMATION_MESSAGE);
     }
 }

@@ -711,6 +711,21 @@ public class PreferencesDialog {
             dccServerFserveEnabled.setSelected(dialog.dccServerFserveEnabled);
             addField(this, c, new Component[]{dccServerGetEnabled,
                     dccServerFserveEnabled});
+            // the five DCC server boxes write into the dialog fields like the other tabs' boxes
+            final JCheckBox[] boxes = {dccServerEnabled, dccServerChatEnabled,
+                    dccServerSendEnabled, dccServerGetEnabled, dccServerFserveEnabled};
+            ActionListener save = new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    dialog.dccServerEnabled = boxes[0].isSelected();
+                    dialog.dccServerChatEnabled = boxes[1].isSelected();
+                    dialog.dccServerSendEnabled = boxes[2].isSelected();
+                    dialog.dccServerGetEnabled = boxes[3].isSelected();
+                    dialog.dccServerFserveEnabled = boxes[4].isSelected();
+                }
+            };
+            for (int i = 0; i < boxes.length; i++) {
+                boxes[i].addActionListener(save);
+            }
         }
     }
 

@@ -276,9 +276,11 @@ public class QueryChatFrame extends GenericInternalFrame implements UIListener, 
     }
 
     /**
-     * Not filtered by nick: any quit event appends a line and closes this frame.
+     * A quit of this nick appends a line and closes this frame; others' quits are not for it.
      */
     public void quit(final String src, final String user, final String reason) {
+        if (!nick.equals(src))
+            return;
         messageArea.append(HtmlFormatter.quit("* User " + escapeHtml(user) + " with nick " + escapeHtml(user)
                 + " has logged out (" + escapeHtml(reason) + ")"));
         close();

@@ -358,6 +358,9 @@ public class ServersPanel extends JPanel {
                     for (int i = 0; i < model.servers.length; i++) {
                         model.servers[i].setDefault(i == model.selected);
                     }
+                    // tells the manager, so that the saver writes the new default
+                    ApplicationModel.getInstance().getServerManager().update(
+                            model.servers[model.selected], model.servers[model.selected]);
                     model.refresh();
                     // The refresh cleared the table's selection, so the same row is selected again
                     // and scrolled into view.

@@ -159,6 +159,14 @@ public class StatusBar extends FixedInternalFrame implements MessageStatusListen
     }
 
     /**
+     * A new look and feel brings the title bar back; the status bar has none.
+     */
+    public void updateUI() {
+        super.updateUI();
+        ((BasicInternalFrameUI) getUI()).setNorthPane(null);
+    }
+
+    /**
      * @param message
      *            status message
      */

@@ -170,11 +170,12 @@ public class UserPopup extends GenericPopup implements UserChangeListener {
                         Properties p = ApplicationModel.getInstance()
                                 .getIrcUIListener()
                                 .getCachedWhois(popup.nick);
-                        // Missing "User" or "Hosts" keys leave user or host null. If no cached
-                        // WHOIS exists and p is null, the exception is caught below and reported
-                        // as an error event.
-                        user = p.getProperty("User");
-                        host = p.getProperty("Hosts");
+                        // Missing "User" or "Hosts" keys leave user or host null. With no
+                        // cached WHOIS they stay empty and the window opens all the same.
+                        if (p != null) {
+                            user = p.getProperty("User");
+                            host = p.getProperty("Hosts");
+                        }
                     } else {
                         user = entry.getUser();
                         host = entry.getHost();

@@ -1,5 +1,6 @@
 package com.telnorix.irc.gui.actions;
 
+import com.telnorix.irc.ApplicationModel;
 import com.telnorix.irc.event.DispatcherSupport;
 import com.telnorix.irc.gui.BanPanel;
 import com.telnorix.irc.gui.SelectionAwareAction;
@@ -32,6 +33,11 @@ public class BanListAction extends SelectionAwareAction {
      */
     public void actionPerformed(ActionEvent event) {
         try {
+            // the server lists the bans (367, 368) of the channels the names came from into the BanList
+            String[] channels = ApplicationModel.getInstance().getNamesManager().getAllChannels();
+            for (int i = 0; i < channels.length; i++) {
+                ApplicationModel.getInstance().getIrc().addChannelMode(channels[i], 'b');
+            }
             new BanPanel().showDialog();
         } catch (final Throwable e) {
             DispatcherSupport.getInstance().fireErrorEvent(

@@ -72,8 +72,8 @@ public class InviteUserCommandAction extends SelectionAwareAction {
             this.channel = panel.getChannel();
             this.nick = panel.getNick();
 
-            ApplicationModel.getInstance().getIrc().invite(this.channel,
-                    this.nick);
+            ApplicationModel.getInstance().getIrc().invite(this.nick,
+                    this.channel);
 
         } catch (Throwable t) {
             final DispatcherSupport support = DispatcherSupport.getInstance();

@@ -9,7 +9,7 @@ import com.telnorix.irc.util.ConfigManager;
 import java.awt.event.ActionEvent;
 
 /**
- * Sends LUSERS and then creates an LUsersListener.
+ * Sends LUSERS and then starts an LUsersListener.
  */
 public class ListUsersCommandAction extends SelectionAwareAction {
 
@@ -43,7 +43,7 @@ public class ListUsersCommandAction extends SelectionAwareAction {
             ApplicationModel.getInstance().getIrc().lusers();
             // Created after the request has been sent. No reference is kept, so anything it does
             // starts from its constructor.
-            new LUsersListener();
+            new Thread(new LUsersListener()).start();
         } catch (Throwable t) {
             // Failures are reported as error events instead of being thrown to Swing.
             DispatcherSupport.getInstance().fireErrorEvent(

@@ -103,6 +103,8 @@ public class NamesCommandAction extends SelectionAwareAction implements
             }
 
             this.channel = Channel.validateName(this.channel);
+            // The listener must be there before the reply, which may come at once.
+            new NamesListener();
             // A null or empty name after validation sends names() with no argument, so the request
             // is not limited to one channel.
             if (this.channel == null || this.channel.length() == 0) {
@@ -110,8 +112,6 @@ public class NamesCommandAction extends SelectionAwareAction implements
             } else {
                 ApplicationModel.getInstance().getIrc().names(this.channel);
             }
-            // The listener is created only after the request has been sent.
-            new NamesListener();
         } catch (Throwable t) {
             DispatcherSupport.getInstance().fireErrorEvent("NamesCommand failed", t);
         }

@@ -1,0 +1,63 @@
+package com.telnorix.irc;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.telnorix.irc.util.ConfigManager;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** J08: PING is answered, a taken nick gives way to the alternate, a drop shows Offline, reconnect connects again. */
+class StayConnectedJobTest {
+	private Harness.IrcServer server;
+
+	@AfterEach
+	void stop() {
+		server.stop();
+	}
+
+	@Test
+	void pingAlternateNickDropAndReconnect() throws Exception {
+		server = new Harness.IrcServer("[Limits]\nPingTimeout = 5\nPongTimeout = 5\n");
+		Harness.Peer peer = new Harness.Peer(server.port, "jane8");
+		peer.send("OPER testoper operpass");
+		peer.expect(" 381 ");
+		JFrame frame = Harness.startWithUser("jane8");
+		ConfigManager.getInstance().setProperty("plexirc.debug", "true");
+		Harness.connect(server);
+		peer.send("WHOIS jane8_");
+		peer.expectMatch(":\\S+ 311 jane8 jane8_ ~?uidjane8 .*");
+
+		Harness.sleep(13000); // idle past PingTimeout and PongTimeout
+		assertTrue(ApplicationModel.getInstance().isConnected());
+		assertTrue(log().contains(">> COMMAND: PONG :irc.test.local"));
+
+		peer.send("KILL jane8_ :dropped");
+		Harness.waitUntil("Offline in the status bar", 20000, () -> !ApplicationModel.getInstance().isConnected()
+				&& Harness.find(frame, JLabel.class, l -> "Offline".equals(l.getText())) != null);
+
+		ConfigManager.getInstance().setReconnectOnDisconnect(true);
+		Harness.connect(server);
+		peer.send("KILL jane8_ :dropped again");
+		Harness.waitUntil("reconnected", 20000, () -> log().split("Connecting server").length == 4
+				&& ApplicationModel.getInstance().isConnected());
+		peer.send("WHOIS jane8_");
+		peer.expectMatch(":\\S+ 311 jane8 jane8_ .*");
+		Harness.waitUntil("Online in the status bar", 20000,
+				() -> Harness.find(frame, JLabel.class, l -> "Online".equals(l.getText())) != null);
+	}
+
+	private static String log() {
+		try {
+			return Files.readString(new File(ConfigManager.getConfigDir(), "plexirc.log").toPath());
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+}

@@ -1,0 +1,81 @@
+package com.telnorix.irc;
+
+import static com.telnorix.irc.Harness.chatText;
+import static com.telnorix.irc.Harness.say;
+import static com.telnorix.irc.Harness.waitUntil;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import com.telnorix.irc.gui.ChannelFrame;
+
+import java.awt.Window;
+import java.util.Collections;
+
+import javax.swing.JLabel;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * J13: the commands typed in a channel window do what they say; a trailing text of several words
+ * reaches the other side whole; an unknown command gives the program's error.
+ */
+class TypedCommandsJobTest {
+	@Test
+	void typedCommands() throws Exception {
+		Harness.IrcServer server = new Harness.IrcServer();
+		try {
+			Harness.Peer bob = new Harness.Peer(server.port, "bob");
+			bob.send("JOIN #cmd");
+			bob.expect("JOIN");
+			Harness.startConnected(server, "alice");
+			Harness.Heard heard = new Harness.Heard();
+			ChannelFrame cmd = Harness.joinChannel("#cmd");
+
+			say(cmd, "/join #other");
+			heard.expectMatch(":alice!\\S+ JOIN :#other");
+			say(cmd, "/msg bob hello there friend");
+			bob.expect(":alice!~uidalice@127.0.0.1 PRIVMSG bob :hello there friend");
+			say(cmd, "/msg bob :typed with its colon");
+			bob.expect(":alice!~uidalice@127.0.0.1 PRIVMSG bob :typed with its colon");
+			say(cmd, "/notice bob notice words here");
+			bob.expect(":alice!~uidalice@127.0.0.1 NOTICE bob :notice words here");
+			say(cmd, "/topic #cmd new topic words");
+			bob.expect(":alice!~uidalice@127.0.0.1 TOPIC #cmd :new topic words");
+			say(cmd, "/away gone for lunch");
+			heard.expectMatch(":\\S+ 306 alice .*");
+			bob.send("WHOIS alice");
+			bob.expect(" 301 bob alice :gone for lunch");
+			say(cmd, "/away");
+			heard.expectMatch(":\\S+ 305 alice .*");
+			say(cmd, "/ctcp bob VERSION");
+			bob.expect(":alice!~uidalice@127.0.0.1 PRIVMSG bob :\001VERSION\001");
+			say(cmd, "/dcc chat bob");
+			bob.expect(":alice!~uidalice@127.0.0.1 PRIVMSG bob :\001DCC CHAT chat ");
+
+			say(cmd, "/names #cmd");
+			Window users = Harness.window("Users");
+			waitUntil("the names of #cmd", 20000, () -> Collections.frequency(Harness.column(users), "#cmd") == 2);
+			Harness.click(users, "Close");
+			say(cmd, "/motd");
+			Window motd = Harness.window("Message of the Day");
+			assertNotNull(Harness.find(motd, JLabel.class, l -> String.valueOf(l.getText()).contains("Welcome to the test server")));
+			Harness.click(motd, "OK");
+			waitUntil("the chat shows text", 20000, () -> chatText(cmd).contains("You have joined #cmd"));
+			say(cmd, "/clear");
+			waitUntil("cleared", 20000, () -> chatText(cmd).trim().isEmpty());
+			say(cmd, "/bogus thing");
+			Window error = Harness.window("Error");
+			assertNotNull(Harness.find(error, JLabel.class, l -> "Illegal command: BOGUS thing ".equals(l.getText())));
+			Harness.click(error, "OK");
+
+			say(cmd, "/nick alice2");
+			bob.expect(":alice!~uidalice@127.0.0.1 NICK :alice2");
+			waitUntil("the new nick listed", 20000, () -> Harness.column(cmd).toString().equals("[alice2, bob]"));
+			say(cmd, "/part #other");
+			heard.expectMatch(":alice2!\\S+ PART #other.*");
+			say(cmd, "/quit bye all folks");
+			bob.expect(":alice2!~uidalice@127.0.0.1 QUIT :\"bye all folks\"");
+		} finally {
+			server.stop();
+		}
+	}
+}
