@@ -1017,10 +1017,11 @@ public class IrcImpl implements Runnable, IrcI {
     }
 
     /**
-     * Runs on the reader thread while holding this object's lock. A listener that blocks also
-     * blocks command() and message() on other threads.
+     * Runs on the reader thread. It does not hold this object's lock while the listeners run: a
+     * listener that waits for ApplicationModel's lock while a thread holding that lock waits in
+     * command() would stop both for good.
      */
-    public synchronized void fireIrcEvent(IrcEvent e) throws IrcException, IOException {
+    public void fireIrcEvent(IrcEvent e) throws IrcException, IOException {
         // Listeners are found by the exact command text of the message. The int overloads store
         // under String.valueOf, e.g. 433 under "433".
         Vector v = (Vector) listeners.get(e.getIrcMessage().getCommand());

@@ -217,15 +217,8 @@ public final class Harness {
 	 * Servers dialog does, and waits until the end of the MOTD.
 	 */
 	public static JFrame startConnected(IrcServer server, String nick) throws Exception {
-		File dir = Files.createTempDirectory("plexirc").toFile();
-		System.setProperty("plexirc.configDir", dir.getAbsolutePath());
-		com.telnorix.irc.util.ConfigManager.getInstance().setShowTips(false);
-		com.telnorix.irc.util.ConfigManager.getInstance().setShowConnectOnStartup(false);
-		ApplicationModel.getInstance().getUserManager()
-				.add(new User("uid" + nick, "", nick, "Full " + nick, nick + "_", true));
-		JFrame frame = startBehindLicenseCheck(dir);
-		ApplicationModel.getInstance().getIrc().connect("127.0.0.1", server.port);
-		waitUntil("connected", 20000, () -> ApplicationModel.getInstance().isConnected());
+		JFrame frame = startWithUser(nick);
+		connect(server);
 		return frame;
 	}
 
@@ -287,24 +280,6 @@ public final class Harness {
 		SwingUtilities.invokeLater(() -> b.doClick());
 	}
 
-	/** chooses a menu item by the labels of its menu and item, e.g. menu(frame, "Server", "Connect") */
-	public static void menu(Container root, String... path) {
-		Container c = root;
-		for (int i = 0; i < path.length - 1; i++) {
-			final String label = path[i];
-			c = find(c, JMenu.class, m -> label.equals(m.getText()));
-			if (c == null) {
-				throw new AssertionError("no menu " + label);
-			}
-		}
-		final String item = path[path.length - 1];
-		final JMenuItem mi = find(c, JMenuItem.class, m -> item.equals(m.getText()));
-		if (mi == null) {
-			throw new AssertionError("no menu item " + item);
-		}
-		SwingUtilities.invokeLater(() -> mi.doClick());
-	}
-
 	/** types text into the n-th editable text component under root, replacing what it holds */
 	public static void type(Container root, int n, String text) throws Exception {
 		List<JTextComponent> fields = new ArrayList<>();
@@ -326,7 +301,7 @@ public final class Harness {
 		}
 	}
 
-	/** as menu, but through nested menus, e.g. menuPath(frame, "User", "Advanced", "Oper") */
+	/** chooses a menu item by its menu labels, e.g. menuPath(frame, "User", "Advanced", "Oper") */
 	public static void menuPath(Container root, String... path) {
 		final String top = path[0];
 		JMenuItem item = find(root, JMenu.class, m -> top.equals(m.getText()));
