@@ -75,8 +75,11 @@ class DccSendJobTest {
 				}
 			}
 			assertArrayEquals(data, got.toByteArray());
-			JProgressBar bar = Harness.find(progress[0], JProgressBar.class, x -> true);
-			Harness.waitUntil("progress at 100", 20000, () -> bar.getValue() == 100);
+			// the dialog's pane is rebuilt when the transfer completes, so the bar is looked up anew
+			Harness.waitUntil("progress at 100", 20000, () -> {
+				JProgressBar bar = Harness.find(progress[0], JProgressBar.class, x -> true);
+				return bar != null && bar.getValue() == 100;
+			});
 			assertTrue(label(progress[0], "Sent: ").startsWith("Sent: 10 KB"), label(progress[0], "Sent: "));
 		} finally {
 			server.stop();
