@@ -91,7 +91,7 @@ public class ChannelManager extends AbstractManager {
 		initialSize = channels.size();
 		// Defaults are added only when no file exists. A save failure here is ignored and the
 		// defaults stay in memory.
-		if (!new File(fileName).exists()) {
+		if (reader == null) {
 			for (int i = 0; i < DEFAULT_CHANNELS.length; i++) {
 				addChannel(DEFAULT_CHANNELS[i]);
 			}

@@ -782,7 +782,7 @@ public class IrcImpl implements Runnable, IrcI {
                         "\001ACTION" + text.substring(3) + '\001');
                 ApplicationModel.getInstance().getUIListeners().log(
                         channel + ": " + text);
-                ApplicationModel.getInstance().getUIListeners().act(channel, "", text.substring(3));
+                ApplicationModel.getInstance().getUIListeners().act("", channel, text.substring(3));
             } else {
                 // Other commands drop the command char and go through process() as if they had
                 // come from the server. They are only dispatched to listeners when isValidCommand

@@ -48,17 +48,29 @@ class ChannelChatJobTest {
 
 			Harness.say(test, "hello there all");
 			bob.expect(":alice!~uidalice@127.0.0.1 PRIVMSG #test :hello there all");
+			// a line typed into the first window's field goes to its channel, not to the last joined
+			sayInto(auto, "good morning auto");
+			bob.expect(":alice!~uidalice@127.0.0.1 PRIVMSG #auto :good morning auto");
+			bob.send("TOPIC #test :new words");
+			waitUntil("the new topic", 20000, () -> test.getTitle().equals("#test: new words")
+					&& chatText(test).contains("topic is changed to new words"));
 			bob.send("PRIVMSG #test :hi alice");
 			bob.send("PRIVMSG #test :\001ACTION waves\001");
 			Harness.Peer carol = new Harness.Peer(server.port, "carol");
+			carol.send("JOIN #auto door");
 			carol.send("JOIN #test");
-			waitUntil("carol joins", 20000, () -> users(test).equals("[alice, bob, carol]"));
+			waitUntil("carol joins", 20000, () -> users(test).equals("[alice, bob, carol]")
+					&& users(auto).equals("[alice, bob, carol]"));
+			// another user's join leaves the channel that typed text goes to
+			sayInto(auto, "still auto");
+			bob.expect(":alice!~uidalice@127.0.0.1 PRIVMSG #auto :still auto");
 			carol.send("NICK carol2");
 			waitUntil("carol's new nick", 20000, () -> users(test).equals("[alice, bob, carol2]"));
 			bob.send("MODE #test +o carol2");
 			waitUntil("op shown", 20000, () -> chatText(test).contains("op(bob,#test,carol2)"));
 			bob.send("KICK #test carol2 :go away");
 			waitUntil("kick", 20000, () -> users(test).equals("[alice, bob]"));
+			assertEquals("[alice, bob, carol2]", users(auto), "a kick in #test leaves #auto's list");
 			carol.send("JOIN #test");
 			waitUntil("carol back", 20000, () -> users(test).equals("[alice, bob, carol2]"));
 			carol.send("PART #test");
@@ -85,6 +97,22 @@ class ChannelChatJobTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	/** clicks into the window's input field, as a user does, then types the line and presses Enter */
+	private static void sayInto(ChannelFrame f, String line) throws Exception {
+		final javax.swing.JTextField field = Harness.find(f, javax.swing.JTextField.class, x -> x.isEditable());
+		final java.awt.Point[] at = new java.awt.Point[1];
+		Harness.onEdt(() -> {
+			f.toFront();
+			at[0] = field.getLocationOnScreen();
+		});
+		java.awt.Robot robot = new java.awt.Robot();
+		robot.mouseMove(at[0].x + 5, at[0].y + 5);
+		robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+		waitUntil("the focus in the input field", 20000, () -> field.isFocusOwner());
+		Harness.say(f, line);
 	}
 
 	private static String users(ChannelFrame f) {

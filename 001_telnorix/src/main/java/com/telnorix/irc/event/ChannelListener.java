@@ -18,7 +18,9 @@ public class ChannelListener implements IrcEventListener {
          int comma = channel.lastIndexOf(",");
          if (comma != -1)
             channel = channel.substring(comma + 1);
-         ApplicationModel.getInstance().setQueryChannel(channel);
+         // only the user's own join makes the channel the one that typed text goes to
+         if (ApplicationModel.getInstance().getIrcUIListener().isLocal(userName))
+            ApplicationModel.getInstance().setQueryChannel(channel);
          event.getIrcMessage().getPrefix();
          ApplicationModel.getInstance().getUIListeners().join(userName, channel);
       }

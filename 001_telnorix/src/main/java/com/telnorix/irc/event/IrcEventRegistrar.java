@@ -79,6 +79,7 @@ public class IrcEventRegistrar {
         irc.addIrcEventListener("MODE", new ModeListener());
         irc.addIrcEventListener("NICK", new NickListener());
         irc.addIrcEventListener("PART", new PartListener());
+        irc.addIrcEventListener("TOPIC", new TopicListener());
         // Numeric server replies are registered through the int[] overload, and a single
         // NumericListener instance is created for every code in this list.
         irc.addIrcEventListener(new int[] { 401, 406, 402, 403, 408, 405,

@@ -27,7 +27,7 @@ public class KickListener implements IrcEventListener {
                 ApplicationModel.getInstance().getIrc().kick(channel, who, why);
             }
             ApplicationModel.getInstance().getUIListeners()
-                    .kick(who, from, why);
+                    .kick(who, from, channel);
         }
     }
 }

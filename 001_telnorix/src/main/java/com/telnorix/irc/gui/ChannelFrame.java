@@ -370,6 +370,14 @@ public class ChannelFrame extends GenericInternalFrame implements UIListener,
      * before any step, so after a failure later calls also return at once.
      */
     public void close() {
+        close(true);
+    }
+
+    /**
+     * As close(), sending PART only when part is set: not when the server has told that the user
+     * left, e.g. after a typed /part.
+     */
+    public void close(boolean part) {
         try {
             if (closing) {
                 return;
@@ -380,7 +388,9 @@ public class ChannelFrame extends GenericInternalFrame implements UIListener,
             DispatcherSupport.getInstance().removeChannelChangeListener(this);
             ApplicationModel.getInstance().removeChannelFrame(
                     channel.getName());
-            ApplicationModel.getInstance().getIrc().part(channel.getName());
+            if (part) {
+                ApplicationModel.getInstance().getIrc().part(channel.getName());
+            }
             DispatcherSupport.getInstance().fireUserChangeEvent(
                     202, null, channel.getName());
             setClosed(true);
@@ -461,6 +471,14 @@ public class ChannelFrame extends GenericInternalFrame implements UIListener,
     public void part(String nick, String channel) {
         if (channel.equals(this.channel.getName())) {
             removeUser(nick, channel);
+            // the user's own PART (a typed /part) closes the window, without a second PART
+            if (ApplicationModel.getInstance().getIrcUIListener().isLocal(nick)) {
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        close(false);
+                    }
+                });
+            }
         }
     }
 
@@ -471,7 +489,9 @@ public class ChannelFrame extends GenericInternalFrame implements UIListener,
     }
 
     public void kick(String nick, String by, String channel) {
-        removeUser(nick, this.channel.getName());
+        if (channel.equals(this.channel.getName())) {
+            removeUser(nick, this.channel.getName());
+        }
     }
 
     public void nick(String oldNick, String newNick) {

@@ -157,11 +157,9 @@ public class ChannelPropertyPanel extends JPanel {
 		// Any Throwable from the manager or the setters is reported as an error event instead of
 		// being thrown.
 		try {
-			// The channel is removed before its setters run and added back afterwards, so the
-			// manager receives it with the edited name and fields.
-			ApplicationModel.getInstance().getChannelManager()
-			.removeChannel(this.channel);
-
+			// The channel is removed under its old name once its setters have run, and added back
+			// with the edited name and fields; a refused name leaves it as it was.
+			String oldName = this.channel.getName();
 			this.channel.setName(this.channelNameF.getText().trim());
 			this.channel.setDescription(this.descriptionF.getText().trim());
 			// The password's char[] becomes a String. Name and description are trimmed; the
@@ -169,6 +167,8 @@ public class ChannelPropertyPanel extends JPanel {
 			this.channel.setPassword(new String(this.passwordF.getPassword()));
 			this.channel.setJoinOnConnect(this.joinOnConnectCB.isSelected());
 
+			ApplicationModel.getInstance().getChannelManager()
+			.removeChannel(oldName);
 			ApplicationModel.getInstance().getChannelManager()
 			.addChannel(this.channel);
 

@@ -403,6 +403,8 @@ public class ChatInput extends JPanel implements ActionListener, FocusListener {
 			requestFocus();
 			setRequestFocusEnabled(true);
 			addFocusListener(this);
+			// typing happens in the field: focusing it makes this channel the query channel
+			inputArea.addFocusListener(this);
 			// The panel also listens to the chat area, so focusing the chat area makes this
 			// channel the query channel too.
 			chatArea.addFocusListener(this);
@@ -626,6 +628,10 @@ public class ChatInput extends JPanel implements ActionListener, FocusListener {
 								"plexirc.gui.errorMessage"),
 								"Illegal CTCP command: " + message.toString());
 					}
+				} else if (message.getCommand().equals("ME")) {
+					// an action goes as typed to IrcImpl.message, which sends it to the query
+					// channel: this window's
+					message(text);
 				} else {
 					error(ConfigManager.getInstance().getString(
 							"plexirc.gui.errorMessage"),

@@ -523,7 +523,10 @@ public class IrcUIListener implements UIListener {
         }
     }
 
-    private boolean isLocal(String nick) {
+    /**
+     * Whether the nick is the local user's, as the welcome and NICK changes have it.
+     */
+    public boolean isLocal(String nick) {
         String local;
         synchronized (lock) {
             local = localNick;

@@ -3,6 +3,7 @@ package com.telnorix.irc.gui;
 import com.telnorix.irc.ApplicationModel;
 import com.telnorix.irc.User;
 import com.telnorix.irc.util.ConfigManager;
+import com.telnorix.irc.util.HtmlFormatter;
 
 /**
  * This class implements input field for query chat
@@ -28,6 +29,13 @@ public class QueryChatInput extends ChatInput {
     public void message(final String txt) {
 
         try {
+            if (txt.startsWith("/me ")) {
+                // a typed action, handed on as typed by ChatInput, goes to the nick
+                ApplicationModel.getInstance().getIrc().me(nick, txt.substring(4));
+                chatArea.append(HtmlFormatter.act("* " + escapeHtml(user.getNickName()) + " "
+                        + escapeHtml(txt.substring(4))));
+                return;
+            }
             ApplicationModel.getInstance().getIrc().privmsg(nick, txt);
             chatArea.append("<font color=\"#333300\"> &lt;" + escapeHtml(user.getNickName()) + "&gt; "
                     + escapeHtml(txt) + "</font>\n");
