@@ -3,6 +3,8 @@ package com.telnorix.gui;
 import java.awt.Component;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
+import java.beans.PropertyVetoException;
+import java.util.Vector;
 
 import javax.swing.DefaultDesktopManager;
 import javax.swing.JComponent;
@@ -71,5 +73,47 @@ public class MdiDesktopPane extends JDesktopPane {
 			placed++;
 		}
 		super.addImpl(comp, constraints, index);
+	}
+
+	/** lays the frames side by side, each as high as the desktop */
+	public void tileFrames() {
+		JInternalFrame[] frames = arrangedFrames();
+		for (int i = 0; i < frames.length; i++) {
+			int x = i * getWidth() / frames.length;
+			frames[i].setBounds(x, 0, (i + 1) * getWidth() / frames.length - x,
+					getHeight());
+		}
+	}
+
+	/**
+	 * Lays the frames one below and to the right of the other, the front one
+	 * last; at most half the desktop goes to the steps, after which they start
+	 * again at the top left.
+	 */
+	public void cascadeFrames() {
+		JInternalFrame[] frames = arrangedFrames();
+		int steps = Math.min(frames.length - 1,
+				Math.min(getWidth(), getHeight()) / 2 / OFFSET);
+		for (int i = 0; i < frames.length; i++) {
+			int xy = (frames.length - 1 - i) % (steps + 1) * OFFSET;
+			frames[i].setBounds(xy, xy, getWidth() - steps * OFFSET,
+					getHeight() - steps * OFFSET);
+		}
+	}
+
+	/** the frames, front first, that are neither fixed nor iconified, restored from maximized */
+	private JInternalFrame[] arrangedFrames() {
+		JInternalFrame[] all = getAllFrames();
+		Vector frames = new Vector();
+		for (int i = 0; i < all.length; i++) {
+			if (!(all[i] instanceof FixedInternalFrame) && !all[i].isIcon()) {
+				try {
+					all[i].setMaximum(false);
+				} catch (PropertyVetoException e) {
+				}
+				frames.addElement(all[i]);
+			}
+		}
+		return (JInternalFrame[]) frames.toArray(new JInternalFrame[frames.size()]);
 	}
 }

@@ -4,12 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telnorix.irc.gui.ConsoleFrame;
+import com.telnorix.irc.gui.StatusBar;
 
 import java.awt.Component;
+import java.awt.Rectangle;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
@@ -19,7 +22,10 @@ import javax.swing.JMenuItem;
 
 import org.junit.jupiter.api.Test;
 
-/** The Windows menu lists the open internal windows each time it opens; choosing one brings it to the front. */
+/**
+ * The Windows menu lists the open internal windows each time it opens; choosing one brings it to the front;
+ * Tile and Cascade arrange them.
+ */
 class WindowListJobTest {
 	private JMenu windows;
 
@@ -41,7 +47,24 @@ class WindowListJobTest {
 		Harness.waitUntil("Friends in front", 20000,
 				() -> friends.isSelected() && desktop.getPosition(friends) < desktop.getPosition(console));
 
-		Harness.onEdt(() -> console.doDefaultCloseAction());
+		// Tile and Cascade arrange Console and License; Friends and the status bar stay where they are
+		Harness.onEdt(() -> ApplicationModel.getInstance().showLicense());
+		JInternalFrame license = Harness.find(frame, JInternalFrame.class, f -> "License".equals(f.getTitle()));
+		JInternalFrame bar = Harness.find(frame, StatusBar.class, f -> true);
+		List<Rectangle> fixed = List.of(friends.getBounds(), bar.getBounds());
+		int w = desktop.getWidth(), h = desktop.getHeight();
+		Harness.menuPath(frame, "Windows", "Tile Windows");
+		Harness.waitUntil("tiled", 20000, () -> Set.of(console.getBounds(), license.getBounds())
+				.equals(Set.of(new Rectangle(0, 0, w / 2, h), new Rectangle(w / 2, 0, w - w / 2, h))));
+		Harness.menuPath(frame, "Windows", "Cascade Windows");
+		Harness.waitUntil("cascaded", 20000, () -> license.getBounds().equals(new Rectangle(24, 24, w - 24, h - 24))
+				&& console.getBounds().equals(new Rectangle(0, 0, w - 24, h - 24)));
+		assertEquals(fixed, List.of(friends.getBounds(), bar.getBounds()));
+
+		Harness.onEdt(() -> {
+			console.doDefaultCloseAction();
+			license.doDefaultCloseAction();
+		});
 		assertEquals(List.of("Tile Windows", "Cascade Windows", "Console", "Friends"), open());
 	}
 

@@ -490,6 +490,10 @@ public class IrcDesktop extends JPanel implements ServerChangeListener,
         return frame;
     }
 
+    public MdiDesktopPane getDesktopPane() {
+        return desktop;
+    }
+
     public void componentHidden(ComponentEvent e) {
     }
 

@@ -1,6 +1,7 @@
 package com.telnorix.irc.gui.actions;
 
 import com.telnorix.gui.GenericAction;
+import com.telnorix.irc.ApplicationModel;
 import com.telnorix.irc.util.ConfigManager;
 
 import java.awt.event.ActionEvent;
@@ -22,7 +23,7 @@ public class CascadeWindowsAction extends GenericAction {
     }
 
     public void actionPerformed(ActionEvent event) {
-
+        ApplicationModel.getInstance().getDesktop().getDesktopPane().cascadeFrames();
     }
 
 }

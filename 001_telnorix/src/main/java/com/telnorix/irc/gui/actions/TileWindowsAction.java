@@ -1,6 +1,7 @@
 package com.telnorix.irc.gui.actions;
 
 import com.telnorix.gui.GenericAction;
+import com.telnorix.irc.ApplicationModel;
 import com.telnorix.irc.util.ConfigManager;
 
 import java.awt.event.ActionEvent;
@@ -22,5 +23,6 @@ public class TileWindowsAction extends GenericAction {
     }
     
     public void actionPerformed(ActionEvent e) {
+        ApplicationModel.getInstance().getDesktop().getDesktopPane().tileFrames();
     }
 }
