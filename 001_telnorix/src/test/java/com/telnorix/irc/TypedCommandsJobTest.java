@@ -10,13 +10,15 @@ import com.telnorix.irc.gui.ChannelFrame;
 import java.awt.Window;
 import java.util.Collections;
 
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 
 import org.junit.jupiter.api.Test;
 
 /**
  * J13: the commands typed in a channel window do what they say; a trailing text of several words
- * reaches the other side whole; an unknown command gives the program's error.
+ * reaches the other side whole; an unknown command gives the program's error. User > Change Nick does
+ * what /nick does.
  */
 class TypedCommandsJobTest {
 	@Test
@@ -26,7 +28,7 @@ class TypedCommandsJobTest {
 			Harness.Peer bob = new Harness.Peer(server.port, "bob");
 			bob.send("JOIN #cmd");
 			bob.expect("JOIN");
-			Harness.startConnected(server, "alice");
+			JFrame frame = Harness.startConnected(server, "alice");
 			Harness.Heard heard = new Harness.Heard();
 			ChannelFrame cmd = Harness.joinChannel("#cmd");
 
@@ -70,10 +72,17 @@ class TypedCommandsJobTest {
 			say(cmd, "/nick alice2");
 			bob.expect(":alice!~uidalice@127.0.0.1 NICK :alice2");
 			waitUntil("the new nick listed", 20000, () -> Harness.column(cmd).toString().equals("[alice2, bob]"));
+			// the same through User > Change Nick
+			Harness.menuPath(frame, "User", "Change Nick");
+			Window prompt = Harness.window("Enter");
+			Harness.type(prompt, 0, "alice3");
+			Harness.sleep(300);
+			Harness.click(prompt, "OK");
+			bob.expect(":alice2!~uidalice@127.0.0.1 NICK :alice3");
 			say(cmd, "/part #other");
-			heard.expectMatch(":alice2!\\S+ PART #other.*");
+			heard.expectMatch(":alice3!\\S+ PART #other.*");
 			say(cmd, "/quit bye all folks");
-			bob.expect(":alice2!~uidalice@127.0.0.1 QUIT :\"bye all folks\"");
+			bob.expect(":alice3!~uidalice@127.0.0.1 QUIT :\"bye all folks\"");
 		} finally {
 			server.stop();
 		}
