@@ -83,11 +83,28 @@ class ChannelListJobTest {
 			Channel kept = new ChannelManager("channels.xml").getChannel("#mine");
 			assertEquals("changed description sekrit true",
 					kept.getDescription() + " " + kept.getPassword() + " " + kept.isJoinOnConnect());
+			// an emptied name is refused, and the channel stays as it was
+			Harness.click(list2, "Properties");
+			Window refused = Harness.window("Channel Information");
+			Harness.type(refused, 0, "");
+			Harness.click(refused, "OK");
+			Harness.click(Harness.window("Error"), "OK");
+			assertEquals("#mine||changed description|0|true", row(mine, "#mine"));
+			assertEquals("changed description", ApplicationModel.getInstance().getChannelManager()
+					.getChannel("#mine").getDescription());
 
 			Harness.click(list2, "Remove");
 			waitUntil("#mine removed", 20000, () -> column(list2).isEmpty());
 			ApplicationModel.getInstance().getChannelManager().save();
 			assertNull(new ChannelManager("channels.xml").getChannel("#mine"));
+			// a removed default channel stays removed at the next start, whatever the working folder
+			Harness.type(list2, 0, "beginner");
+			waitUntil("#Beginner listed", 20000, () -> column(list2).toString().equals("[#Beginner]"));
+			Harness.onEdt(() -> mine.setRowSelectionInterval(0, 0));
+			Harness.click(list2, "Remove");
+			waitUntil("#Beginner removed", 20000, () -> column(list2).isEmpty());
+			ApplicationModel.getInstance().getChannelManager().save();
+			assertNull(new ChannelManager("channels.xml").getChannel("#Beginner"));
 			Harness.click(list2, "Close");
 			waitUntil("the list closed", 20000, () -> !list2.isShowing());
 

@@ -36,7 +36,7 @@ class OperatorActionsJobTest {
 
 	@Test
 	void topicBanKickAndInviteReachThePeer() throws Exception {
-		Harness.joinChannel("#ops");
+		com.telnorix.irc.gui.ChannelFrame ops = Harness.joinChannel("#ops");
 		Harness.Peer peer = new Harness.Peer(server.port, "victim");
 		peer.send("JOIN #ops");
 		peer.expect("366");
@@ -44,6 +44,7 @@ class OperatorActionsJobTest {
 		Harness.menuPath(frame, "Channel", "Advanced", "Topic");
 		prompt("#ops", "the whole new topic");
 		peer.expect("TOPIC #ops :the whole new topic");
+		Harness.waitUntil("the window's new title", 20000, () -> ops.getTitle().equals("#ops: the whole new topic"));
 
 		Harness.menuPath(frame, "User", "Ban User");
 		prompt("victim", "#ops");

@@ -67,6 +67,10 @@ class QueryJobTest {
 		peer.expect("PRIVMSG qpeer :hello there");
 		peer.send("PRIVMSG asker :hi back");
 		shows(q, "hi back");
+		Harness.type(q, 0, "/me nods");
+		Harness.click(q, "Send");
+		peer.expect("PRIVMSG qpeer :\001ACTION nods\001");
+		shows(q, "* asker nods");
 
 		JTable users = Harness.find(channel, JTable.class, t -> true);
 		Harness.waitUntil("qother in the channel's list", 20000, () -> users.getRowCount() == 2);

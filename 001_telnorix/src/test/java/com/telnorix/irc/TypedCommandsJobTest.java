@@ -3,6 +3,7 @@ package com.telnorix.irc;
 import static com.telnorix.irc.Harness.chatText;
 import static com.telnorix.irc.Harness.say;
 import static com.telnorix.irc.Harness.waitUntil;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.telnorix.irc.gui.ChannelFrame;
@@ -32,8 +33,14 @@ class TypedCommandsJobTest {
 			Harness.Heard heard = new Harness.Heard();
 			ChannelFrame cmd = Harness.joinChannel("#cmd");
 
+			say(cmd, "/me waves hello");
+			bob.expect(":alice!~uidalice@127.0.0.1 PRIVMSG #cmd :\001ACTION waves hello\001");
+			waitUntil("the action shown", 20000, () -> chatText(cmd).contains("* alice waves hello"));
 			say(cmd, "/join #other");
 			heard.expectMatch(":alice!\\S+ JOIN :#other");
+			waitUntil("the #other window", 20000, () -> Harness.find(frame, ChannelFrame.class,
+					f -> f.getTitle().startsWith("#other:")) != null);
+			ChannelFrame other = Harness.find(frame, ChannelFrame.class, f -> f.getTitle().startsWith("#other:"));
 			say(cmd, "/msg bob hello there friend");
 			bob.expect(":alice!~uidalice@127.0.0.1 PRIVMSG bob :hello there friend");
 			say(cmd, "/msg bob :typed with its colon");
@@ -81,6 +88,14 @@ class TypedCommandsJobTest {
 			bob.expect(":alice2!~uidalice@127.0.0.1 NICK :alice3");
 			say(cmd, "/part #other");
 			heard.expectMatch(":alice3!\\S+ PART #other.*");
+			waitUntil("the #other window closed", 20000, () -> other.isClosed());
+			// closing it sent no second PART, which the server would refuse (442, an error dialog)
+			say(cmd, "/away back soon");
+			heard.expectMatch(":\\S+ 306 alice3 .*");
+			Harness.sleep(500);
+			for (Window w : Window.getWindows()) {
+				assertFalse(w.isShowing() && w instanceof java.awt.Dialog && "Error".equals(((java.awt.Dialog) w).getTitle()));
+			}
 			say(cmd, "/quit bye all folks");
 			bob.expect(":alice3!~uidalice@127.0.0.1 QUIT :\"bye all folks\"");
 		} finally {
