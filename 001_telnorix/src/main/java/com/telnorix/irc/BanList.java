@@ -28,6 +28,24 @@ public class BanList {
 	}
 
 	/**
+	 * Starts a new listing of the channel: its old records go, and waitEnd waits for its end.
+	 */
+	public synchronized void listing(String channel) {
+		banmap.remove(channel);
+		done = false;
+	}
+
+	/**
+	 * Waits until the listing ends, at most ms milliseconds.
+	 */
+	public synchronized void waitEnd(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		for (long left = ms; !done && left > 0; left = end - System.currentTimeMillis()) {
+			wait(left);
+		}
+	}
+
+	/**
 	 * Ends banned listing.
 	 */
 	public synchronized void banEnd() {

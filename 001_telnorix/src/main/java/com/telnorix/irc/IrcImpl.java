@@ -75,9 +75,8 @@ public class IrcImpl implements Runnable, IrcI {
             return;
         }
         try {
-            // While connecting is true, isConnected() reports false. A failed write during
-            // registration therefore makes close() return early rather than tear down or reconnect
-            // the half-built connection. The finally block clears the flag even when the socket
+            // While connecting is true, isConnected() reports false, so close() does not reconnect
+            // a half-built connection. The finally block clears the flag even when the socket
             // cannot be opened.
             connecting = true;
             final User defaultUser = ApplicationModel.getInstance().getUserManager().getDefaultUser();
@@ -107,14 +106,11 @@ public class IrcImpl implements Runnable, IrcI {
             runner.setDaemon(true);
             runner.start();
 
-            // Only the default instance sends PASS/channel setup and fires the connect events:
-            // server change 201 and net connection 102's counterpart 101.
+            // Only the default instance sends PASS/channel setup and fires the connect events
+            // (server change 201 and net connection 102's counterpart 101): run() fires them when
+            // the server has accepted the registration.
             if (defaultInstance) {
                 setup(defaultUser);
-                DispatcherSupport.getInstance().fireServerChangeEvent(201,
-                        new Server(serverName, port));
-                DispatcherSupport.getInstance().fireNetConnectionEvent(101);
-                ApplicationModel.getInstance().getUIListeners().log(this + ": is ONLINE");
             } else {
                 user(defaultUser, localServer, serverName);
                 // The nick is the default user's nick plus this object's hash code, e.g. "joe" and
@@ -191,7 +187,17 @@ public class IrcImpl implements Runnable, IrcI {
                 } catch (InterruptedIOException e) {
                     continue;
                 }
+                final boolean registered = isConnected();
                 process(data);
+                // The registration ends with the MOTD, where ApplicationModel.connect() runs: only
+                // then is the connection announced, so one that the server refuses never shows
+                // online (the events run on pool threads, in no fixed order).
+                if (defaultInstance && !registered && isConnected()) {
+                    DispatcherSupport.getInstance().fireServerChangeEvent(201,
+                            new Server(serverName, port));
+                    DispatcherSupport.getInstance().fireNetConnectionEvent(101);
+                    ApplicationModel.getInstance().getUIListeners().log(this + ": is ONLINE");
+                }
             }
         } catch (Exception e) {
             ApplicationModel.getInstance().getUIListeners().log(e.getMessage());
@@ -803,6 +809,10 @@ public class IrcImpl implements Runnable, IrcI {
         // keep passwords out of the debug output
         final String logged = line != null && (line.startsWith("PASS ") || line.startsWith("OPER "))
                 ? line.substring(0, 5) + "****" : line;
+        // a QUIT, typed or chosen, ends the session: close() does not reconnect after it
+        if (line != null && line.toUpperCase().startsWith("QUIT")) {
+            quitting = true;
+        }
         try {
             assertConnected();
             ApplicationModel.getInstance().getUIListeners().debugWrite("COMMAND: " + logged);
@@ -818,11 +828,13 @@ public class IrcImpl implements Runnable, IrcI {
     }
 
     /**
-     * Not synchronized, but it calls the synchronized isConnected() and connect(). When not
-     * connected it does nothing, so repeated calls are harmless.
+     * Not synchronized, but it calls the synchronized isConnected() and connect(). A connection
+     * that the server closes before the end of the MOTD (e.g. a wrong password) is closed too, but
+     * not reconnected. When already closed it does nothing, so repeated calls are harmless.
      */
     private void close() {
-        if (!isConnected()) {
+        final boolean registered = isConnected();
+        if (socket == null) {
             ApplicationModel.getInstance().debug(
                     "IrcImpl.close returning because not connected connecting ? " + connecting
                             + ", socket " + socket + " AppModel.connected "
@@ -864,7 +876,7 @@ public class IrcImpl implements Runnable, IrcI {
             runner = null;
             // Reconnects to the stored serverName and port. When close() was reached from run(),
             // the new connection's reader thread is started from the old one, which then exits.
-            if (ConfigManager.getInstance().isReconnectOnDisconnect() && !quitting) {
+            if (ConfigManager.getInstance().isReconnectOnDisconnect() && !quitting && registered) {
                 connect();
             }
         } catch (Exception ignore) {

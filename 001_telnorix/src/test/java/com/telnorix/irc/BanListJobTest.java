@@ -31,16 +31,23 @@ class BanListJobTest {
 		Harness.Heard heard = new Harness.Heard();
 		ApplicationModel.getInstance().getIrc().ban("#bans", "badguy");
 		heard.expectMatch(".* MODE #bans \\+b :?badguy!\\*@\\*");
+		ApplicationModel.getInstance().getIrc().ban("#bans", "uglyguy");
+		heard.expectMatch(".* MODE #bans \\+b :?uglyguy!\\*@\\*");
 
+		// the dialog opens on the bans as the server lists them
+		Harness.menuPath(frame, "User", "Ban List");
+		Window first = Harness.window("Users");
+		assertEquals("[#bans, #bans]", Harness.column(first).toString());
+		Harness.click(first, "Close");
+		Harness.waitUntil("the list closed", 20000, () -> !first.isShowing());
+		// a lifted ban leaves the next listing
+		ApplicationModel.getInstance().getIrc().command("MODE #bans -b uglyguy!*@*");
+		heard.expectMatch(".* MODE #bans -b :?uglyguy!\\*@\\*");
 		Harness.menuPath(frame, "User", "Ban List");
 		Window w = Harness.window("Users");
 		JTable table = Harness.find(w, JTable.class, t -> true);
-		Harness.waitUntil("the ban in the list", 20000, () -> {
-			Harness.click(w, "Refresh");
-			Harness.sleep(500);
-			return table.getRowCount() == 1 && "badguy".equals(table.getValueAt(0, 1));
-		});
-		assertEquals("#bans", table.getValueAt(0, 0));
+		assertEquals(1, table.getRowCount());
+		assertEquals("#bans badguy", table.getValueAt(0, 0) + " " + table.getValueAt(0, 1));
 
 		Harness.onEdt(() -> table.setRowSelectionInterval(0, 0));
 		Harness.click(w, "Whois");

@@ -47,6 +47,13 @@ class DisconnectJobTest {
 			Harness.sleep(3000);
 			assertFalse(ApplicationModel.getInstance().isConnected());
 		}
+		// a typed /quit is asked for too: no reconnect follows
+		Harness.connect(server);
+		Harness.say(Harness.joinChannel("#j09"), "/quit Gone for lunch");
+		peer.expect(":jane9!~uidjane9@127.0.0.1 QUIT :\"Gone for lunch\"");
+		Harness.waitUntil("Offline", 20000, () -> !ApplicationModel.getInstance().isConnected());
+		Harness.sleep(3000);
+		assertFalse(ApplicationModel.getInstance().isConnected());
 	}
 
 	private static JMenuItem item(JFrame frame, String[] way) {

@@ -348,10 +348,12 @@ public final class Harness {
 		return startBehindLicenseCheck(dir);
 	}
 
-	/** connects as startConnected does and waits until the end of the MOTD */
+	/** connects as startConnected does and waits until the end of the MOTD, and Online shows */
 	public static void connect(IrcServer server) throws Exception {
 		ApplicationModel.getInstance().getIrc().connect("127.0.0.1", server.port);
-		waitUntil("connected", 20000, () -> ApplicationModel.getInstance().isConnected());
+		waitUntil("connected", 20000, () -> ApplicationModel.getInstance().isConnected()
+				&& find(ApplicationModel.getInstance().getRootFrame(), javax.swing.JLabel.class,
+						l -> "Online".equals(l.getText())) != null);
 	}
 
 	/** what the program reads from the server from now on, heard as one more UIListener */

@@ -30,6 +30,18 @@ class StayConnectedJobTest {
 		peer.expect(" 381 ");
 		JFrame frame = Harness.startWithUser("jane8");
 		ConfigManager.getInstance().setProperty("plexirc.debug", "true");
+		// a server that refuses the registration (no password) leaves the program Offline, Connect enabled
+		Harness.IrcServer locked = new Harness.IrcServer("[Global]\nPassword = secret\n");
+		try {
+			Harness.Heard heard = new Harness.Heard();
+			ApplicationModel.getInstance().getIrc().connect("127.0.0.1", locked.port);
+			heard.expectMatch("ERROR :Access denied.*");
+			Harness.waitUntil("Offline with Connect enabled", 20000, () -> offline(frame)
+					&& Harness.find(Harness.find(frame, javax.swing.JMenu.class, m -> "Server".equals(m.getText())).getPopupMenu(),
+							javax.swing.JMenuItem.class, m -> "Connect".equals(m.getText())).isEnabled());
+		} finally {
+			locked.stop();
+		}
 		Harness.connect(server);
 		peer.send("WHOIS jane8_");
 		peer.expectMatch(":\\S+ 311 jane8 jane8_ ~?uidjane8 .*");
@@ -39,18 +51,22 @@ class StayConnectedJobTest {
 		assertTrue(log().contains(">> COMMAND: PONG :irc.test.local"));
 
 		peer.send("KILL jane8_ :dropped");
-		Harness.waitUntil("Offline in the status bar", 20000, () -> !ApplicationModel.getInstance().isConnected()
-				&& Harness.find(frame, JLabel.class, l -> "Offline".equals(l.getText())) != null);
+		Harness.waitUntil("Offline in the status bar", 20000, () -> offline(frame));
 
 		ConfigManager.getInstance().setReconnectOnDisconnect(true);
 		Harness.connect(server);
 		peer.send("KILL jane8_ :dropped again");
-		Harness.waitUntil("reconnected", 20000, () -> log().split("Connecting server").length == 4
+		Harness.waitUntil("reconnected", 20000, () -> log().split("Connecting server").length == 5
 				&& ApplicationModel.getInstance().isConnected());
 		peer.send("WHOIS jane8_");
 		peer.expectMatch(":\\S+ 311 jane8 jane8_ .*");
 		Harness.waitUntil("Online in the status bar", 20000,
 				() -> Harness.find(frame, JLabel.class, l -> "Online".equals(l.getText())) != null);
+	}
+
+	private static boolean offline(JFrame frame) {
+		return !ApplicationModel.getInstance().isConnected()
+				&& Harness.find(frame, JLabel.class, l -> "Offline".equals(l.getText())) != null;
 	}
 
 	private static String log() {

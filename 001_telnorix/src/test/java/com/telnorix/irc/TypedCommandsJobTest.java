@@ -57,6 +57,8 @@ class TypedCommandsJobTest {
 			heard.expectMatch(":\\S+ 305 alice .*");
 			say(cmd, "/ctcp bob VERSION");
 			bob.expect(":alice!~uidalice@127.0.0.1 PRIVMSG bob :\001VERSION\001");
+			bob.send("NOTICE alice :\001VERSION bobclient 1.0\001");
+			waitUntil("the reply shown", 20000, () -> chatText(cmd).contains("CTCP VERSION from bob: bobclient 1.0"));
 			say(cmd, "/dcc chat bob");
 			bob.expect(":alice!~uidalice@127.0.0.1 PRIVMSG bob :\001DCC CHAT chat ");
 

@@ -65,6 +65,9 @@ public class IrcUIListener implements UIListener {
     /** "KEY nick" (nick in lower case) to the last CTCP reply text. */
     private final Hashtable ctcpReplies = new Hashtable();
 
+    /** The "KEY nick" keys of the CTCP replies that a request waits for. */
+    private final Hashtable waiting = new Hashtable();
+
     /** Lower-case nicks the server answered 401 (no such nick) for since they were asked. */
     private final Hashtable gone = new Hashtable();
 
@@ -172,6 +175,7 @@ public class IrcUIListener implements UIListener {
         }
         String key = "FINGER " + nick.toLowerCase();
         synchronized (lock) {
+            waiting.put(key, key);
             ctcpReplies.remove(key);
             gone.remove(nick.toLowerCase());
         }
@@ -196,6 +200,7 @@ public class IrcUIListener implements UIListener {
         }
         String key = cmd + " " + nick.toLowerCase();
         synchronized (lock) {
+            waiting.put(key, key);
             ctcpReplies.remove(key);
             gone.remove(nick.toLowerCase());
         }
@@ -237,6 +242,7 @@ public class IrcUIListener implements UIListener {
                     break;
                 }
             }
+            waiting.remove(key);
             return (String) ctcpReplies.get(key);
         }
     }
@@ -347,9 +353,21 @@ public class IrcUIListener implements UIListener {
         if (key == null || from == null || text == null) {
             return;
         }
+        boolean asked;
         synchronized (lock) {
             ctcpReplies.put(key.toUpperCase() + " " + from.toLowerCase(), text);
+            asked = waiting.containsKey(key.toUpperCase() + " " + from.toLowerCase());
             lock.notifyAll();
+        }
+        // one that no request waits for (e.g. to a typed /ctcp) is shown as server replies are
+        if (!asked) {
+            final String line = "*** CTCP " + key.toUpperCase() + " from " + from + ": "
+                    + clean(text, key.toUpperCase());
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    ApplicationModel.getInstance().getUIListeners().log(line);
+                }
+            });
         }
     }
 

@@ -1,8 +1,10 @@
 package com.telnorix.irc.gui.actions;
 
 import com.telnorix.irc.ApplicationModel;
+import com.telnorix.irc.BanList;
 import com.telnorix.irc.event.DispatcherSupport;
 import com.telnorix.irc.gui.BanPanel;
+import com.telnorix.irc.gui.IrcUIListener;
 import com.telnorix.irc.gui.SelectionAwareAction;
 import com.telnorix.irc.util.ConfigManager;
 
@@ -33,10 +35,14 @@ public class BanListAction extends SelectionAwareAction {
      */
     public void actionPerformed(ActionEvent event) {
         try {
-            // the server lists the bans (367, 368) of the channels the names came from into the BanList
+            // the server lists the bans (367, 368) of the channels the names came from into the
+            // BanList, each listing replacing the channel's old one; the dialog opens on the lists
             String[] channels = ApplicationModel.getInstance().getNamesManager().getAllChannels();
+            BanList bans = ApplicationModel.getInstance().getBanList();
             for (int i = 0; i < channels.length; i++) {
+                bans.listing(channels[i]);
                 ApplicationModel.getInstance().getIrc().addChannelMode(channels[i], 'b');
+                bans.waitEnd(IrcUIListener.CTCP_TIMEOUT);
             }
             new BanPanel().showDialog();
         } catch (final Throwable e) {
