@@ -53,7 +53,7 @@ public class IdentDaemon extends Thread {
                 writer.writeBytes(s
                         + " : USERID : " + ConfigManager.getInstance().getIdentDSystem()
                         + " : "
-                        + ConfigManager.getInstance().getIdentDUser());
+                        + ConfigManager.getInstance().getIdentDUser() + "\r\n");
                 writer.flush();
             }
             socket.close(); 
