@@ -59,7 +59,7 @@ class DccServerJobTest {
 
 			try (Socket chat = request("100 peer1")) {
 				Harness.click(Harness.window("DCC Chat Request"), "Yes");
-				assertEquals("101 dccs1", reply(chat, 9));
+				assertEquals("101 dccs1\n", reply(chat, 10));
 				Harness.Peer dcc = new Harness.Peer(chat, "dcc");
 				dcc.send("over the dcc server");
 				DccChatFrame[] f = new DccChatFrame[1];
@@ -79,7 +79,7 @@ class DccServerJobTest {
 			new Random(5).nextBytes(data);
 			try (Socket send = request("120 peer1 " + data.length + " served.bin")) {
 				Harness.click(Harness.window("DCC Send Request"), "Yes");
-				assertEquals("121 dccs1 0", reply(send, 11));
+				assertEquals("121 dccs1 0\n", reply(send, 12));
 				send.getOutputStream().write(data);
 				DataInputStream acks = new DataInputStream(send.getInputStream());
 				while (acks.readInt() < data.length) {
@@ -90,9 +90,9 @@ class DccServerJobTest {
 			assertArrayEquals(data, Files.readAllBytes(landed.toPath()));
 
 			ConfigManager.getInstance().setDccServerSendEnabled(false);
-			assertEquals("150 unavailable", reply(request("120 peer1 10 other.bin"), 0));
-			assertEquals("150 unavailable", reply(request("110 peer1"), 0));
-			assertEquals("151 rejected", reply(request("999 peer1"), 0));
+			assertEquals("150 unavailable\n", reply(request("120 peer1 10 other.bin"), 0));
+			assertEquals("150 unavailable\n", reply(request("110 peer1"), 0));
+			assertEquals("151 rejected\n", reply(request("999 peer1"), 0));
 		} finally {
 			server.stop();
 		}

@@ -37,8 +37,8 @@ public class DccDaemon extends Thread {
     public static final String SEND_PROTOCOLS_PREFIX = "120";
     public static final String GET_PROTOCOLS_PREFIX = "130";
 
-    public static final String REJECTED = "151 rejected";
-    public static final String UNAVAILABLE = "150 unavailable";
+    public static final String REJECTED = "151 rejected\n";
+    public static final String UNAVAILABLE = "150 unavailable\n";
 
     public static final String[] PROTOCOLS_PREFIXES = {CHAT_PROTOCOLS_PREFIX,
             FSERVE_PROTOCOLS_PREFIX, SEND_PROTOCOLS_PREFIX, GET_PROTOCOLS_PREFIX};
@@ -108,7 +108,7 @@ public class DccDaemon extends Thread {
                         .log("Start DCC Chat with " + nick);
                 String response = "101 "
                         + ApplicationModel.getInstance().getUserManager()
-                                .getDefaultNick();
+                                .getDefaultNick() + "\n";
                 out.write(response.getBytes());
                 // the request's read timeout would end a chat that is quiet for 15 s
                 socket.setSoTimeout(0);
@@ -163,7 +163,7 @@ public class DccDaemon extends Thread {
                         // receiving thread starts.
                         String response = "121 "
                                 + ApplicationModel.getInstance().getUserManager()
-                                        .getDefaultNick() + " 0";
+                                        .getDefaultNick() + " 0\n";
                         out.write(response.getBytes());
                         ApplicationModel.getInstance().getUIListeners().log(
                                 "receiving " + file + " from " + socket.getInetAddress()
