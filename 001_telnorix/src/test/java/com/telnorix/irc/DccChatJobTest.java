@@ -78,8 +78,11 @@ class DccChatJobTest {
 		Harness.onEdt(() -> {
 			input.setText("hello back");
 			input.postActionEvent();
+			input.setText("one line each");
+			input.postActionEvent();
 		});
-		dcc.expect("hello back");
+		assertEquals("hello back", dcc.expectMatch(".*"));
+		assertEquals("one line each", dcc.expectMatch(".*"));
 
 		// another user's quit from a shared channel leaves the chat open
 		Harness.joinChannel("#dcc");

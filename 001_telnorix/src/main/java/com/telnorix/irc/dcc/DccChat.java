@@ -127,7 +127,7 @@ public class DccChat implements Runnable {
             IOException {
         // PrintWriter does not throw on write errors, so a dropped connection does not surface
         // from this call; nick is used only in the log line.
-        writer.println(message.trim() + "\n");
+        writer.println(message.trim());
         writer.flush();
         ApplicationModel.getInstance().debug("DccChat::privmsg(" + nick + "," + message + ")");
     }
