@@ -2,6 +2,7 @@ package com.telnorix.irc;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.telnorix.irc.gui.DccChatFrame;
 import com.telnorix.irc.util.ConfigManager;
@@ -9,6 +10,7 @@ import com.telnorix.irc.util.ConfigManager;
 import java.awt.Window;
 import java.io.DataInputStream;
 import java.io.File;
+import java.net.ConnectException;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Random;
@@ -92,6 +94,27 @@ class DccServerJobTest {
 			ConfigManager.getInstance().setDccServerSendEnabled(false);
 			assertEquals("150 unavailable\n", reply(request("120 peer1 10 other.bin"), 0));
 			assertEquals("150 unavailable\n", reply(request("110 peer1"), 0));
+			assertEquals("151 rejected\n", reply(request("999 peer1"), 0));
+
+			// switched off in Preferences, the DCC server stops; switched on with another port, it answers there
+			Harness.menuPath(frame, "Tools", "Preferences");
+			Window off = Harness.window("Preferences");
+			Harness.click(off, "Run the DCC server");
+			Harness.click(off, "OK");
+			Harness.waitUntil("the settings", 20000, () -> !off.isShowing());
+			Harness.onEdt(() -> { }); // OK applies the settings on the event thread once the dialog is hidden
+			assertThrows(ConnectException.class, () -> request("100 peer1"));
+			Harness.menuPath(frame, "Tools", "Preferences");
+			Window on = Harness.window("Preferences");
+			JTabbedPane dcc = Harness.find(on, JTabbedPane.class, t -> true);
+			Harness.onEdt(() -> dcc.setSelectedIndex(dcc.indexOfTab("DCC")));
+			Harness.click(on, "Run the DCC server");
+			port = Harness.freePort();
+			Harness.type(on, 1, String.valueOf(port));
+			Harness.sleep(300);
+			Harness.click(on, "OK");
+			Harness.waitUntil("the settings", 20000, () -> !on.isShowing());
+			Harness.onEdt(() -> { });
 			assertEquals("151 rejected\n", reply(request("999 peer1"), 0));
 		} finally {
 			server.stop();

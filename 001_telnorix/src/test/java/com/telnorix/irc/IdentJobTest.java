@@ -27,6 +27,7 @@ class IdentJobTest {
 			Harness.sleep(300);
 			Harness.click(w, "OK");
 			Harness.waitUntil("the settings", 20000, () -> !w.isShowing());
+			Harness.onEdt(() -> { }); // OK applies the settings on the event thread once the dialog is hidden
 
 			Harness.connect(server);
 

@@ -1018,7 +1018,15 @@ public class PreferencesDialog {
         // propagating.
         if (((Integer) pane.getValue()).intValue() == JOptionPane.OK_OPTION) {
             try {
+                // The daemons follow the settings: stopped when off or on another port, started
+                // when on. One left on its port runs on, as a closed port is not at once free again.
+                if (!enableIdentD || port != ConfigManager.getInstance().getIdentDPort())
+                    ApplicationModel.getInstance().stopIdentDaemon();
+                if (!dccServerEnabled || dccServerPort != ConfigManager.getInstance().getDccPort())
+                    ApplicationModel.getInstance().stopDccDaemon();
                 update();
+                ApplicationModel.getInstance().startIdentDaemon();
+                ApplicationModel.getInstance().startDccDaemon();
             } catch (Exception ex) {
                 DispatcherSupport.getInstance().fireErrorEvent("Unable to save changes", ex);
             }
