@@ -1,10 +1,12 @@
 package com.telnorix.irc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.awt.Window;
 
+import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JTable;
 
@@ -27,6 +29,9 @@ class ServerListJobTest {
 		Harness.type(wizard, 1, "16667");
 		Harness.clickWhenEnabled(wizard, "Next >");
 		Harness.type(wizard, 0, "TestNet");
+		Harness.sleep(300);
+		// the title is still empty
+		assertFalse(Harness.find(wizard, AbstractButton.class, b -> "Finish".equals(b.getText())).isEnabled());
 		Harness.type(wizard, 1, "Local test");
 		Harness.clickWhenEnabled(wizard, "Finish");
 		Harness.waitUntil("the new server", 20000, () -> servers.getByAddress("127.0.0.1", 16667) != null);

@@ -3,8 +3,8 @@ package com.telnorix.irc.gui;
 import com.telnorix.gui.ReTextField;
 
 /**
- * Enables the wizard's Next button only while this field holds non-blank text. Whitespace alone,
- * such as "  ", counts as empty.
+ * Enables the wizard's Next button only while the page is complete: network and title both hold
+ * non-blank text. Whitespace alone, such as "  ", counts as empty.
  */
 class DetailedPageSecondTextListener implements ReTextField.TextListener {
 
@@ -17,8 +17,7 @@ class DetailedPageSecondTextListener implements ReTextField.TextListener {
      * change.
      */
     public void setText(String text) {
-        final String t = text.trim();
-        if (t == null || t.length() <= 0) {
+        if (!page.serverWizard.isComplete(1)) {
             if (page.serverWizard.wizard.isNextEnabled()) {
                 page.serverWizard.wizard.setNextEnabled(false);
             }
@@ -30,7 +29,7 @@ class DetailedPageSecondTextListener implements ReTextField.TextListener {
     }
 
     public void becameNonEmpty() {
-        if (!page.serverWizard.wizard.isNextEnabled()) {
+        if (!page.serverWizard.wizard.isNextEnabled() && page.serverWizard.isComplete(1)) {
             page.serverWizard.wizard.setNextEnabled(true);
         }
     }
