@@ -639,10 +639,12 @@ public class Registration extends JPanel {
         final JOptionPane optionPane = new JOptionPane(this,
                 JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION, null,
                 options, options[0]);
-        // Create the dialog.
-        final JDialog dialog = optionPane.createDialog(ApplicationModel
-                .getInstance().getRootFrame(),
-                ConfigManager.getInstance().getString("plexirc.gui.registration"));
+        // Create the dialog. Not with createDialog: its own listener would hide the dialog on any
+        // button before the listener below can check the e-mail.
+        final JDialog dialog = new JDialog(ApplicationModel.getInstance()
+                .getRootFrame(), ConfigManager.getInstance().getString(
+                "plexirc.gui.registration"));
+        dialog.setContentPane(optionPane);
         // Together with the empty windowClosing below, this makes the window's close control do
         // nothing. The dialog closes only through its buttons.
         dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
@@ -691,6 +693,7 @@ public class Registration extends JPanel {
         });
 
         dialog.pack();
+        dialog.setLocationRelativeTo(dialog.getOwner());
         // The dialog must be modal so that show() blocks until a button hides it. The value is
         // read only after that.
         dialog.setModal(true);
