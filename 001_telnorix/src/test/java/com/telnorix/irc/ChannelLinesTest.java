@@ -14,13 +14,18 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The server lines that fill a channel window: JOIN with or without ':', and the NAMES reply. */
+/**
+ * The server lines that fill a channel window: JOIN with or without ':' (only the user's own makes
+ * the channel the one typed text goes to), and the NAMES reply.
+ */
 class ChannelLinesTest {
 	private static final List<String> heard = new ArrayList<>();
 
 	@BeforeAll
 	static void listen() throws Exception {
 		System.setProperty("plexirc.configDir", Files.createTempDirectory("plexirc").toString());
+		ApplicationModel.getInstance().getUserManager().add(new User("uidalice", "", "alice", "Full alice", "alice_", true));
+		ApplicationModel.getInstance().getIrc();
 		ApplicationModel.getInstance().addUIListener((UIListener) java.lang.reflect.Proxy.newProxyInstance(
 				UIListener.class.getClassLoader(), new Class[] { UIListener.class }, (proxy, m, a) -> {
 					if (m.getName().equals("equals")) {
@@ -41,11 +46,11 @@ class ChannelLinesTest {
 	@Test
 	void joinWithOrWithoutColonNamesTheChannel() throws Exception {
 		heard.clear();
-		new ChannelListener().handle(event(":bob!~bob@127.0.0.1 JOIN :#c"));
+		new ChannelListener().handle(event(":alice!~alice@127.0.0.1 JOIN :#c"));
 		assertEquals("#c", ApplicationModel.getInstance().getQueryChannel());
 		new ChannelListener().handle(event(":carol!~carol@127.0.0.1 JOIN #d"));
-		assertEquals("#d", ApplicationModel.getInstance().getQueryChannel());
-		assertEquals("[join [bob, #c], join [carol, #d]]", heard.toString());
+		assertEquals("#c", ApplicationModel.getInstance().getQueryChannel());
+		assertEquals("[join [alice, #c], join [carol, #d]]", heard.toString());
 	}
 
 	@Test
