@@ -5,7 +5,6 @@ import com.telnorix.util.SortedList;
 import com.telnorix.xml.XmlMetaData;
 import com.telnorix.xml.XmlMetaData.Attribute;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.Reader;
 import java.util.Enumeration;
