@@ -17,7 +17,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
 
@@ -48,9 +47,9 @@ class DccChatJobTest {
 		List<DccChatFrame> showing = new ArrayList<>();
 		Harness.waitUntil("a DCC chat window showing " + text, 20000, () -> {
 			showing.clear();
-			for (Object f : ApplicationModel.getInstance().getDesktop().getIframes()) {
-				JEditorPane p = f instanceof DccChatFrame ? Harness.find((DccChatFrame) f, JEditorPane.class, x -> true) : null;
-				if (p != null && p.getText().replaceAll("\\s+", " ").contains(text)) {
+			// a copy: the event thread, where the text is read, adds frames meanwhile
+			for (Object f : new ArrayList<Object>(ApplicationModel.getInstance().getDesktop().getIframes())) {
+				if (f instanceof DccChatFrame && Harness.chatText((DccChatFrame) f).replaceAll("\\s+", " ").contains(text)) {
 					showing.add((DccChatFrame) f);
 				}
 			}

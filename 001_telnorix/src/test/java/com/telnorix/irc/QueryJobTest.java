@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.MouseEvent;
 
-import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -42,8 +41,7 @@ class QueryJobTest {
 	}
 
 	static void shows(QueryChatFrame f, String text) {
-		JEditorPane chat = Harness.find(f, JEditorPane.class, p -> true);
-		Harness.waitUntil(text + " in the query window", 20000, () -> chat.getText().contains(text));
+		Harness.waitUntil(text + " in the query window", 20000, () -> Harness.chatText(f).contains(text));
 	}
 
 	@Test
