@@ -34,8 +34,19 @@ class StayConnectedJobTest {
 		Harness.IrcServer locked = new Harness.IrcServer("[Global]\nPassword = secret\n");
 		try {
 			Harness.Heard heard = new Harness.Heard();
-			ApplicationModel.getInstance().getIrc().connect("127.0.0.1", locked.port);
+			IrcI refused = ApplicationModel.getInstance().getIrc();
+			refused.connect("127.0.0.1", locked.port);
+			java.lang.reflect.Field runner = IrcImpl.class.getDeclaredField("runner");
+			runner.setAccessible(true);
 			heard.expectMatch("ERROR :Access denied.*");
+			// the refused connection's close() (it ends by dropping its reader thread) must not meet the next connect
+			Harness.waitUntil("the refused connection closed", 20000, () -> {
+				try {
+					return runner.get(refused) == null;
+				} catch (IllegalAccessException e) {
+					throw new RuntimeException(e);
+				}
+			});
 			Harness.waitUntil("Offline with Connect enabled", 20000, () -> offline(frame)
 					&& Harness.find(Harness.find(frame, javax.swing.JMenu.class, m -> "Server".equals(m.getText())).getPopupMenu(),
 							javax.swing.JMenuItem.class, m -> "Connect".equals(m.getText())).isEnabled());
