@@ -51,6 +51,7 @@ import javax.jnlp.FileContents;
 import javax.jnlp.PersistenceService;
 import javax.jnlp.ServiceManager;
 import javax.jnlp.UnavailableServiceException;
+import javax.swing.SwingUtilities;
 
 public class ApplicationModel implements ApplicationI, PersistLayerI, FocusListener, WindowListener {
 	public static final int ENCRYPTING_ITER = 1;
@@ -274,7 +275,12 @@ public class ApplicationModel implements ApplicationI, PersistLayerI, FocusListe
 	public void connect() {
 		connected = true;
 		if (ConfigManager.getInstance().isShowChannelsOnConnect()) {
-			new ChannelsPanel().showDialog();
+			// on the event thread: the modal list must not hold up the reader thread that calls this
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					new ChannelsPanel().showDialog();
+				}
+			});
 		}
 	}
 

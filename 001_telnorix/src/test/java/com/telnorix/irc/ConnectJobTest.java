@@ -2,6 +2,7 @@ package com.telnorix.irc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telnorix.irc.util.ConfigManager;
 
@@ -35,16 +36,20 @@ class ConnectJobTest {
 		Harness.Peer peer = new Harness.Peer(server.port, "peer7");
 		peer.send("JOIN #j07");
 
+		ConfigManager.getInstance().setShowChannelsOnConnect(true);
 		Harness.menuPath(frame, "Server", "Connect");
 		Harness.click(Harness.window("Servers"), "Connect");
 		Harness.waitUntil("connected", 20000, () -> ApplicationModel.getInstance().isConnected());
+		// the channel list that opens on connecting holds nothing up: Online shows while it does
+		Window channels = Harness.window("Channels");
+		Harness.waitUntil("Online in the status bar", 20000,
+				() -> Harness.find(frame, JLabel.class, l -> "Online".equals(l.getText())) != null);
 
 		peer.send("WHOIS jane7");
 		peer.expectMatch(":\\S+ 311 peer7 jane7 ~?uidjane7 \\S+ \\* :Full jane7");
 		peer.expect(":jane7!~uidjane7@127.0.0.1 JOIN :#j07");
-
-		Harness.waitUntil("Online in the status bar", 20000,
-				() -> Harness.find(frame, JLabel.class, l -> "Online".equals(l.getText())) != null);
+		assertTrue(channels.isShowing());
+		Harness.click(channels, "Close");
 
 		Harness.menuPath(frame, "Server", "Advanced", "Message of the Day");
 		Window motd = Harness.window("Message of the Day");
