@@ -3,6 +3,7 @@ package com.telnorix.irc;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.MouseEvent;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JFrame;
 import javax.swing.JTable;
@@ -69,6 +70,34 @@ class QueryJobTest {
 		Harness.click(q, "Send");
 		peer.expect("PRIVMSG qpeer :\001ACTION nods\001");
 		shows(q, "* asker nods");
+
+		// User > Query several times in a row, on a busy machine and channel (where the new window's
+		// first line and its packing meet): each window shows, none freezes the program
+		AtomicBoolean busy = new AtomicBoolean(true);
+		for (int b = 0; b < 3; b++) {
+			Thread burner = new Thread(() -> {
+				while (busy.get()) {
+					Math.sqrt(Math.random());
+				}
+			});
+			burner.setDaemon(true);
+			burner.start();
+		}
+		try {
+			for (int i = 1; i <= 10; i++) {
+				Harness.Peer nick = new Harness.Peer(server.port, "qnick" + i);
+				Harness.menuPath(frame, "User", "Query");
+				java.awt.Window ask = Harness.window("Enter");
+				Harness.type(ask, 0, "qnick" + i);
+				other.send("PRIVMSG #query :chatter " + i);
+				Harness.sleep(300);
+				Harness.click(ask, "OK");
+				query("qnick" + i);
+				nick.close();
+			}
+		} finally {
+			busy.set(false);
+		}
 
 		JTable users = Harness.find(channel, JTable.class, t -> true);
 		Harness.waitUntil("qother in the channel's list", 20000, () -> users.getRowCount() == 2);

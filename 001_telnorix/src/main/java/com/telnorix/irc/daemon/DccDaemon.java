@@ -19,6 +19,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
 
+import javax.swing.SwingUtilities;
+
 /**
  * This class implements the dcc server handshake and activates 
  * the corresponding chat or file receiving.
@@ -75,7 +77,7 @@ public class DccDaemon extends Thread {
         /**
          * Dispatches on the first word of the request. Unknown commands get 151 rejected.
          */
-        public void handle() throws IOException, IrcException {
+        public void handle() throws Exception {
             if (command.equals(CHAT_PROTOCOLS_PREFIX)) {
                 handleChat();
             } else if (command.equals(FSERVE_PROTOCOLS_PREFIX)) {
@@ -99,7 +101,7 @@ public class DccDaemon extends Thread {
          * On acceptance, replies 101 with our default nick and runs the chat on its own thread so
          * the accept loop is not held up.
          */
-        public void handleChat() throws IOException, IrcException {
+        public void handleChat() throws Exception {
             if (!ConfigManager.getInstance().isDccServerChatEnabled()) {
                 out.write(UNAVAILABLE.getBytes());
             } else if (ApplicationModel.getInstance().acceptChat(nick,
@@ -112,10 +114,15 @@ public class DccDaemon extends Thread {
                 out.write(response.getBytes());
                 // the request's read timeout would end a chat that is quiet for 15 s
                 socket.setSoTimeout(0);
-                DccChat chat = ApplicationModel.getInstance().getIrc().dccChat(nick,
+                final DccChat chat = ApplicationModel.getInstance().getIrc().dccChat(nick,
                         socket.getInetAddress().getHostName(), socket.getPort(), socket);
-                // as DccChatAction does, the window listens before the chat reads a line
-                ApplicationModel.getInstance().addDccChatFrame(chat, nick);
+                // as DccChatAction does, the window listens before the chat reads a line; it is
+                // built on the event thread, where its first line is appended
+                SwingUtilities.invokeAndWait(new Runnable() {
+                    public void run() {
+                        ApplicationModel.getInstance().addDccChatFrame(chat, nick);
+                    }
+                });
                 new Thread(chat).start();
                 socket = null;
 

@@ -12,6 +12,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.ImageIcon;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**
  * This class implements DCC CHAT action.
@@ -149,12 +150,17 @@ public class DccChatAction extends SelectionAwareAction implements Runnable {
 
                     // The chat is set up while the waiter dialog is showing. Cancellation is
                     // checked only after this call returns.
-                    DccChat chat = ApplicationModel.getInstance().getIrc().dccChat(nick);
+                    final DccChat chat = ApplicationModel.getInstance().getIrc().dccChat(nick);
 
                     // If the dialog was cancelled during setup, the chat is closed instead of
                     // being given a frame.
                     if (!dialog.isCancelled()) {
-                        ApplicationModel.getInstance().addDccChatFrame(chat, nick);
+                        // built on the event thread, where its first line is appended
+                        SwingUtilities.invokeAndWait(new Runnable() {
+                            public void run() {
+                                ApplicationModel.getInstance().addDccChatFrame(chat, nick);
+                            }
+                        });
                         // The frame is registered before the chat thread starts.
                         new Thread(chat).start();
                     } else {

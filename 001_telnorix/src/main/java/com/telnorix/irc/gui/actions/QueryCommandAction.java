@@ -10,6 +10,7 @@ import java.awt.event.ActionEvent;
 import java.util.Properties;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**
  * This class implements command for QUERY
@@ -104,15 +105,19 @@ public class QueryCommandAction extends SelectionAwareAction
                 return;
             }
             // A null or empty result is treated as an unknown nick.
-            Properties userInfo = ApplicationModel.getInstance()
+            final Properties userInfo = ApplicationModel.getInstance()
                 .getIrcUIListener().whois(nick);
 
             if (userInfo != null && userInfo.size() > 0) {
                 // Missing User or Hosts entries become empty strings. The last argument is always
-                // "".
-                ApplicationModel.getInstance().addQueryChatFrame(nick,
-                    userInfo.getProperty("User", ""),
-                    userInfo.getProperty("Hosts", ""), "");
+                // "". The window is built on the event thread, where its first line is appended.
+                SwingUtilities.invokeAndWait(new Runnable() {
+                    public void run() {
+                        ApplicationModel.getInstance().addQueryChatFrame(nick,
+                            userInfo.getProperty("User", ""),
+                            userInfo.getProperty("Hosts", ""), "");
+                    }
+                });
             } else {
                 JOptionPane.showMessageDialog(null, ConfigManager
                     .getInstance().messageFormatWithKey(
