@@ -408,6 +408,7 @@ public class AddressBook extends AbstractManager {
 			// dirty is cleared only after a successful write, so a failed save is tried again on
 			// the next saver pass.
 			dirty = false;
+			initialSize = addressbook.size();
 		} catch (IOException ex) {
 			throw ex;
 		} catch (RuntimeException ex) {
