@@ -291,6 +291,9 @@ public class ApplicationModel implements ApplicationI, PersistLayerI, FocusListe
 		connected = false;
 		// with reconnect set, IrcImpl.close() connects the same object again, so it stays the one
 		if (!ConfigManager.getInstance().isReconnectOnDisconnect()) {
+			if (ircUIListener != null) {
+				removeUIListener(ircUIListener);
+			}
 			irc = null;
 			irc2 = null;
 		}
@@ -954,14 +957,15 @@ public class ApplicationModel implements ApplicationI, PersistLayerI, FocusListe
 			// "plain" the decoded text is discarded and the input is returned as given. Any
 			// failure, including input that is not valid Base64, falls through to returning the
 			// input unchanged.
-			String s = new String(Base64Helper.decode(cipher.toCharArray()));
+			byte[] bytes = Base64Helper.decode(cipher.toCharArray());
+			String s = new String(bytes);
 
 			if (getEncryptionScheme().equalsIgnoreCase("plain")) {
 				return cipher;
 			} else if (getEncryptionScheme().equalsIgnoreCase("mime")) {
 				// we already did mime decoding
 			} else {
-				s = new String(CryptoUtil.decrypt(s.getBytes(), password, ENCRYPTING_ITER));
+				s = new String(CryptoUtil.decrypt(bytes, password, ENCRYPTING_ITER));
 			}
 			return s;
 		} catch (Throwable t) {
