@@ -291,7 +291,7 @@ public class Channel implements Serializable {
 	 *         <code>false</code> otherwise.
 	 */
 	public boolean equals(Object o) {
-		if (o == null) {
+		if (!(o instanceof Channel)) {
 			return false;
 		}
 		Channel c = (Channel) o;
