@@ -146,12 +146,13 @@ public class ChannelManager extends AbstractManager {
 				channels.put(channel.getName(), channel);
 			}
 		} else {
-			// With a filter, the name must contain the filter as a substring. Unless keepCase is
-			// set, the name is lowercased for the test and a new entry is stored under the
+			// With a filter, the name must contain the filter as a substring, ignoring case unless
+			// caseSensitive is set. Unless keepCase is set, a new entry is stored under the
 			// lowercased key. Names that fail the test are dropped.
 			String name = keepCase ? channel.getName() : channel.getName()
 					.toLowerCase();
-			if (name.indexOf(filter) != -1) {
+			if ((caseSensitive ? channel.getName() : name.toLowerCase()).indexOf(
+					caseSensitive ? filter : filter.toLowerCase()) != -1) {
 				if (current != null) {
 					current.setTopic(channel.getTopic());
 					current.setUserCount(channel.getUserCount());
