@@ -170,7 +170,8 @@ public class IrcImpl implements Runnable, IrcI {
 
     /**
      * Reader thread. It runs until terminate is set, the stream ends, or an exception escapes. On
-     * every exit it calls close(), which may start a new connection from this same thread.
+     * exit it calls close() while it is still the current runner, which may start a new connection
+     * from this same thread.
      */
     public void run() {
         try {
@@ -203,7 +204,11 @@ public class IrcImpl implements Runnable, IrcI {
             ApplicationModel.getInstance().getUIListeners().log(e.getMessage());
             e.printStackTrace();
         }
-        close();
+        synchronized (this) {
+            if (runner == Thread.currentThread()) {
+                close();
+            }
+        }
     }
 
     public void admin() throws IrcException, IOException {
@@ -338,14 +343,10 @@ public class IrcImpl implements Runnable, IrcI {
     }
 
     /**
-     * A null or empty comment becomes "No comment", matching the two-argument form.
+     * The comment is not sent: as in the two-argument form, the ban is the channel mode +b.
      */
     public void ban(String channel, String nick, String comment) throws IrcException, IOException {
-        if (comment == null || comment.length() == 0) {
-            comment = "No comment";
-        }
-        command("BAN " + validateChannelName(channel) + " " + validateNickName(nick) + " :"
-                + comment);
+        command("MODE " + validateChannelName(channel) + " +b " + validateNickName(nick));
     }
 
     public void links() throws IrcException, IOException {
@@ -386,11 +387,11 @@ public class IrcImpl implements Runnable, IrcI {
 
     public void privmsg(String target, String text) throws IrcException, IOException {
         if (target.startsWith(", ")) {
+            text = target.substring(2);
             target = ApplicationModel.getInstance().getLastToUser();
-            text = target.substring(2);
         } else if (target.startsWith(". ")) {
-            target = ApplicationModel.getInstance().getLastFromUser();
             text = target.substring(2);
+            target = ApplicationModel.getInstance().getLastFromUser();
         }
         command("PRIVMSG " + validateNickName(target) + " :" + text);
     }
@@ -828,11 +829,11 @@ public class IrcImpl implements Runnable, IrcI {
     }
 
     /**
-     * Not synchronized, but it calls the synchronized isConnected() and connect(). A connection
+     * Synchronized, like the isConnected() and connect() it calls. A connection
      * that the server closes before the end of the MOTD (e.g. a wrong password) is closed too, but
      * not reconnected. When already closed it does nothing, so repeated calls are harmless.
      */
-    private void close() {
+    private synchronized void close() {
         final boolean registered = isConnected();
         if (socket == null) {
             ApplicationModel.getInstance().debug(
