@@ -203,8 +203,8 @@ public class NamesManager implements UIListener {
     }
 
     /**
-     * The channel argument is not used: the nick's first occurrence is removed from every list of
-     * every channel.
+     * The nick's first occurrence is removed from every list of the given channel, or of every
+     * channel when channel is null.
      */
     protected synchronized void removeUser(String nick, String channel) {
         if (nick == null) {
@@ -213,6 +213,9 @@ public class NamesManager implements UIListener {
 
         for (Iterator it = namemap.keySet().iterator(); it.hasNext();) {
             String key = (String) it.next();
+            if (channel != null && !channel.equals(key.substring(0, key.indexOf(':')))) {
+                continue;
+            }
             String[] array = (String[]) namemap.get(key);
             int inx = -1;
 
@@ -280,14 +283,14 @@ public class NamesManager implements UIListener {
     }
 
     /**
-     * removeUser takes every list into account, whatever channel value is passed.
+     * The ban and kick calls pass the channel third, after the nick and the one who set it.
      */
     public void ban(String nick, String channel, String n2) {
         removeUser(nick, n2);
     }
 
     public void kick(String nick, String channel, String n2) {
-        removeUser(nick, null);
+        removeUser(nick, n2);
     }
 
     public void nick(String oldNick, String newNick) {
