@@ -738,15 +738,17 @@ public class ServerManager extends AbstractManager {
 	}
 
 	/**
-	 * Writes only when dirty. When not dirty, a size change since the last check is only recorded:
-	 * dirty is set, initialSize is moved, and the write happens on the next call. Example: load 10
-	 * entries and add 2. The first save() sets dirty and returns; a second save() writes all 12.
+	 * Writes only when dirty. When not dirty, a size change since the last check sets dirty and
+	 * moves initialSize, and the write happens in the same call. Example: load 10 entries and add
+	 * 2. The first save() writes all 12.
 	 */
 	public synchronized void save() throws IOException {
 		if (!dirty) {
 			dirty = (initialSize != servers.size());
 			initialSize = servers.size();
-			return;
+			if (!dirty) {
+				return;
+			}
 		}
 
 		// remove the old server entries
