@@ -142,13 +142,15 @@ public class TipManager extends AbstractManager {
     }
 
     synchronized public void save() throws IOException {
-        // When not dirty, save only compares the size with the last recorded size, marks dirty on
-        // a change and returns without writing. Example: load 10 tips and add one. The first save
-        // sets dirty and records 11; the second save writes.
+        // When not dirty, save compares the size with the last recorded size and marks dirty on
+        // a change; without a change it returns without writing. Example: load 10 tips and add
+        // one. The save sets dirty, records 11 and writes.
         if (dirty == false) {
             dirty = initialSize != tips.size() ? true : false;
             initialSize = tips.size();
-            return;
+            if (dirty == false) {
+                return;
+            }
         }
 
         // All Tip entries are removed from the document and rewritten from the list, so the file
