@@ -116,7 +116,7 @@ public class UserManager extends AbstractManager {
         if (defaultUser == null) {
             return false;
         }
-        return defaultUser.getNickName().equals(nickName);
+        return nickName.equals(defaultUser.getNickName());
     }
 
     /**
