@@ -36,7 +36,16 @@ public class Vcard {
         setAttribute("VERSION", "2.1");
     }
     public Vcard(File file) throws IOException {
-        this(new BufferedReader(new FileReader(file)));
+        this(load(file));
+    }
+
+    private static Properties load(File file) throws IOException {
+        BufferedReader reader = new BufferedReader(new FileReader(file));
+        try {
+            return new Vcard(reader).attributes;
+        } finally {
+            reader.close();
+        }
     }
 
     /**
@@ -68,7 +77,7 @@ public class Vcard {
         for(int i = 0; i < a.length; i++) {
             a[i] = a[i].trim();
             if(a[i].length()  == 0) continue;
-            String[] pair = StringHelper.split(a[i], ":");
+            String[] pair = a[i].split(":", 2);
             if(pair.length == 2) {
                 setAttribute(pair[0], pair[1]);
             }            
