@@ -37,6 +37,7 @@ public class IdentDaemon extends Thread {
             this.socket = s;
             // The streams go into the daemon's shared fields and are replaced for each connection.
             // This works because run() handles one connection at a time.
+            socket.setSoTimeout(TIMEOUT);
             reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
             writer = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));            
         }
@@ -74,8 +75,10 @@ public class IdentDaemon extends Thread {
                 new IdentHandler(s).handle();
             } catch (InterruptedIOException e) {
             } catch (SocketException e) {
-                // Socket is closed
-                terminate = true;
+                // Server socket is closed; an error on a client socket keeps the loop running
+                if (server.isClosed()) {
+                    terminate = true;
+                }
             } catch (Exception e) {
                 ApplicationModel.getInstance().getUIListeners().log(e.getMessage());
             }
