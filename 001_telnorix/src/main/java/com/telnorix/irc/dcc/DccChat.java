@@ -36,22 +36,26 @@ public class DccChat implements Runnable {
 
         // Accept the connection
         ServerSocket serverSocket = new ServerSocket(0);
-        // Port 0 lets the system pick a free port; the CTCP offer carries this converted address
-        // and that port.
-        String myIP=IPHelper.ip2numAsString(InetAddress.getLocalHost().getHostAddress());
-        ApplicationModel.getInstance().debug(
-                nick + " DCC CHAT " + " chat " + myIP + ":"
-                        + serverSocket.getLocalPort());
+        try {
+            // Port 0 lets the system pick a free port; the CTCP offer carries this converted address
+            // and that port.
+            String myIP=IPHelper.ip2numAsString(InetAddress.getLocalHost().getHostAddress());
+            ApplicationModel.getInstance().debug(
+                    nick + " DCC CHAT " + " chat " + myIP + ":"
+                            + serverSocket.getLocalPort());
 
-        // The offer has to go out before accept(), because accept() blocks until the peer answers
-        // it.
-        ApplicationModel.getInstance().getIrc().ctcp(
-                nick,
-                "DCC CHAT",
-                "chat " + myIP + " " + serverSocket.getLocalPort());
+            // The offer has to go out before accept(), because accept() blocks until the peer answers
+            // it.
+            ApplicationModel.getInstance().getIrc().ctcp(
+                    nick,
+                    "DCC CHAT",
+                    "chat " + myIP + " " + serverSocket.getLocalPort());
 
-        // No timeout is set, so the constructor does not return until a peer connects.
-        this.socket = serverSocket.accept();
+            // No timeout is set, so the constructor does not return until a peer connects.
+            this.socket = serverSocket.accept();
+        } finally {
+            serverSocket.close();
+        }
         reader = new BufferedReader(
                 new InputStreamReader(this.socket.getInputStream()));
         writer = new PrintWriter(new OutputStreamWriter(this.socket
