@@ -140,8 +140,8 @@ public class DccGet implements Runnable {
             outbytes += 4; // 4 bytes sent
 
             // 100L makes the product a long, e.g. 5120 of 20480 bytes gives 25; a fileSize of 0
-            // throws ArithmeticException, which run() catches.
-            int progressInPercent = (int) (inbytes * 100L / fileSize);
+            // leaves the progress at 0.
+            int progressInPercent = fileSize > 0 ? (int) (inbytes * 100L / fileSize) : 0;
             waiter.updateProgress(null, progressInPercent);
 
             long elapsed = System.currentTimeMillis() - startedAt;
