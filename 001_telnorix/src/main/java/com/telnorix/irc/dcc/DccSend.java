@@ -54,20 +54,24 @@ public class DccSend implements Runnable {
 
         // Port 0 lets the system pick a free port, which goes into the offer with the size.
         ServerSocket serverSocket = new ServerSocket(0);
-        String myIP=IPHelper.ip2numAsString(InetAddress.getLocalHost().getHostAddress());
-        ApplicationModel.getInstance().debug(
-                nick + " DCC SEND " + filePath + " " + myIP + " "
-                        + serverSocket.getLocalPort() + " " + fileSize);
+        try {
+            String myIP=IPHelper.ip2numAsString(InetAddress.getLocalHost().getHostAddress());
+            ApplicationModel.getInstance().debug(
+                    nick + " DCC SEND " + filePath + " " + myIP + " "
+                            + serverSocket.getLocalPort() + " " + fileSize);
 
-        ApplicationModel.getInstance().getIrc().ctcp(
-                nick,
-                "DCC SEND",
-                file.getName() + " " + myIP + " "
-                        + serverSocket.getLocalPort() + " " + fileSize);
+            ApplicationModel.getInstance().getIrc().ctcp(
+                    nick,
+                    "DCC SEND",
+                    file.getName() + " " + myIP + " "
+                            + serverSocket.getLocalPort() + " " + fileSize);
 
-        // Blocks with no timeout until the peer connects, so the constructor does not return
-        // before then.
-        this.socket = serverSocket.accept();
+            // Blocks with no timeout until the peer connects, so the constructor does not return
+            // before then.
+            this.socket = serverSocket.accept();
+        } finally {
+            serverSocket.close();
+        }
         is = new DataInputStream(new BufferedInputStream(socket
                 .getInputStream()));
         os = new BufferedOutputStream(socket.getOutputStream());
