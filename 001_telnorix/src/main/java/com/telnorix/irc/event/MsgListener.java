@@ -44,8 +44,8 @@ public class MsgListener implements IrcEventListener {
                         to.substring(2), text.substring(1));
             } else {
                 ApplicationModel.getInstance().getIrc().privmsg(to, text);
-                // A direct message records its recipient as the last-from user.
-                ApplicationModel.getInstance().setLastFromUser(to);
+                // A direct message records its recipient as the last-to user.
+                ApplicationModel.getInstance().setLastToUser(to);
                 try {
                     // Decides whether the log line gets the "->" marker. "#chat" skips parsing and
                     // logs "#chat> hi". "bob" throws NumberFormatException and logs "->bob> hi".
