@@ -27,12 +27,20 @@ public class NoticeListener implements IrcEventListener {
                         text);
             } else {
                 // Any other "\001" text is passed on as a CTCP whose name runs from after the
-                // "\001" to the next space. For example, "\001PING 123" gives "PING". Text with no
+                // "\001" to the next space, or to the closing "\001" or end of text when there is
+                // no space. For example, "\001PING 123" gives "PING". Text with no
                 // "\001" is ignored.
                 int x = -1;
                 if ((x = text.indexOf("\001")) != -1) {
                     String sub = text.substring(x + 1);
-                    String n = sub.substring(0, sub.indexOf(' '));
+                    int end = sub.indexOf(' ');
+                    if (end == -1) {
+                        end = sub.indexOf('\001');
+                    }
+                    if (end == -1) {
+                        end = sub.length();
+                    }
+                    String n = sub.substring(0, end);
                     ApplicationModel.getInstance().getUIListeners().receiveCtcp(from,
                             n, text);
                 }
