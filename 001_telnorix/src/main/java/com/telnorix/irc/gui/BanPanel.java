@@ -199,10 +199,11 @@ public class BanPanel extends JPanel {
       }
       ListSelectionModel lsm = (ListSelectionModel) event.getSource();
       if (lsm.isSelectionEmpty()) {
+        selected = -1;
         return;
       }
-      // With single selection the minimum index is the one selected row. A cleared selection is
-      // ignored above, so selected keeps its last value.
+      // With single selection the minimum index is the one selected row. A cleared selection sets
+      // selected to -1 above, which the button actions treat as nothing chosen.
       selected = lsm.getMinSelectionIndex();
     }
   }
@@ -268,8 +269,8 @@ public class BanPanel extends JPanel {
     whois.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         try {
-          // The range check is needed because selected is not reset when refresh replaces names,
-          // so it can point past the end of a shorter list.
+          // The range check guards against selected pointing past the end of a shorter list
+          // after refresh replaces names.
           if (model.selected >= 0 && model.selected < model.names.length) {
             int row = model.selected;
             NamesManager.Name userInfo = model.names[row];
