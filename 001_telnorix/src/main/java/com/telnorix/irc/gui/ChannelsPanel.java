@@ -285,7 +285,7 @@ public class ChannelsPanel extends JPanel {
 		}
 
 		/**
-		 * Only settled selections are recorded. Clearing the selection keeps the old index, and a
+		 * Only settled selections are recorded. Clearing the selection sets the index to -1, and a
 		 * refresh can shrink the array, so readers must check selected against channels.length.
 		 */
 		public void valueChanged(final ListSelectionEvent e) {
@@ -295,6 +295,7 @@ public class ChannelsPanel extends JPanel {
 			ListSelectionModel lsm = (ListSelectionModel) e.getSource();
 			if (lsm.isSelectionEmpty()) {
 				// no rows are selected
+				selected = -1;
 				return;
 			}
 			// Single selection mode, so the minimum index is the selected row.
@@ -423,8 +424,10 @@ public class ChannelsPanel extends JPanel {
 		edit.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent evt) {
 				try {
-					new ChannelPropertyPanel(model.channels[model.selected])
-							.showDialog();
+					if (model.selected >= 0 && model.selected < model.channels.length) {
+						new ChannelPropertyPanel(model.channels[model.selected])
+								.showDialog();
+					}
 				} catch (Throwable e) {
 					DispatcherSupport.getInstance().fireErrorEvent(
 							"ChannelsPanel failed to edit channel", e);
