@@ -408,6 +408,9 @@ public class DccChatFrame extends GenericInternalFrame implements UIListener , F
 
     public void dccOpen(String fromNick, Object source)
     {
+        // every frame hears every chat's open; only its own is shown
+        if (source != this.chat)
+            return;
         // The nick is escaped because the text is appended as HTML.
         messageArea.append(HtmlFormatter.dccOpen("* Start conversation with "
                 + escapeHtml(fromNick)));
