@@ -43,16 +43,17 @@ public class FilePrompter extends JPanel
             {
                 JFileChooser chooser = new JFileChooser();
                 chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
-                chooser.showSaveDialog(null);
+                if (chooser.showSaveDialog(null) != JFileChooser.APPROVE_OPTION)
+                    return;
                 File newfile = chooser.getSelectedFile();
 
                 // No file was chosen, so the current file is kept.
                 if (newfile == null)
                     return;
 
-                // File.canWrite() is false for a path that does not exist yet. Only an existing,
-                // writable file replaces the current one.
-                if (!newfile.canWrite())
+                // File.canWrite() is false for a path that does not exist yet. A new path, or an
+                // existing writable file, replaces the current one.
+                if (newfile.exists() && !newfile.canWrite())
                     return;
 
                 FilePrompter.this.file = newfile;
@@ -71,10 +72,10 @@ public class FilePrompter extends JPanel
                         "plexirc.gui.fileExistPrompt", new Object[] { file }),
                 JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
 
-        // Returns a file only on Yes, and only if it is writable. No, closing the dialog or an
-        // unwritable file all give null.
+        // Returns a file only on Yes, and only if it is new or writable. No, closing the dialog or an
+        // unwritable existing file all give null.
         if (returnValue == JOptionPane.YES_OPTION)
-            return (file != null && file.canWrite()) ? file : null;
+            return (file != null && (!file.exists() || file.canWrite())) ? file : null;
 
         return null;
     }
