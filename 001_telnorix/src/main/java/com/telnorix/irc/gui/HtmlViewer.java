@@ -265,7 +265,8 @@ public class HtmlViewer extends GenericInternalFrame implements Printable {
                     "plexirc.shortcuts",
                     ApplicationModel.getInstance());
             fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
-            fileChooser.showSaveDialog(this);
+            if (fileChooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
+                return;
             // A null selection means the dialog was dismissed, and nothing is written.
             File fileSelected = fileChooser.getSelectedFile();
             if (fileSelected == null)
