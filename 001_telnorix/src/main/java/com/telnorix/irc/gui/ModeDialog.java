@@ -210,7 +210,8 @@ public class ModeDialog {
         d.pack();
         d.show();
         // Changes are saved only when OK is chosen.
-        if (((Integer) pane.getValue()).intValue() == JOptionPane.OK_OPTION) {
+        if (pane.getValue() instanceof Integer
+                && ((Integer) pane.getValue()).intValue() == JOptionPane.OK_OPTION) {
             try {
                 update();
             } catch (Exception ignore) {
