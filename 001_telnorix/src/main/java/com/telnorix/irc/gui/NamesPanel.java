@@ -168,7 +168,7 @@ public class NamesPanel extends JPanel {
             }
             ListSelectionModel model = (ListSelectionModel) e.getSource();
             if (model.isSelectionEmpty()) {
-                return;
+                selected = -1;
                 // no selection
             } else {
                 // Find out which indexes are selected.
