@@ -136,14 +136,16 @@ public class NickInputPanel extends JPanel {
     public void setNicks(ArrayList nicks, String selected) {
         String current = null;
         nicksCB.removeAllItems();
-        int currentIndex = 0;
+        int currentIndex = -1;
         for (int i = 0; i < nicks.size(); i++) {
             nicksCB.addItem(nicks.get(i));
             if (selected != null && nicks.get(i).equals(selected))
                 currentIndex = i;
         }
 
-        if (nicks.size() > 0) {
+        if (currentIndex == -1 && (selected == null || selected.length() == 0))
+            currentIndex = 0;
+        if (nicks.size() > 0 && currentIndex >= 0) {
             nicksCB.setSelectedIndex(currentIndex);
             current = (String) nicks.get(currentIndex);
             nickF.setText(current);
