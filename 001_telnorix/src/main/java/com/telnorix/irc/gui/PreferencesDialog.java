@@ -735,6 +735,8 @@ public class PreferencesDialog {
     static class FontPanel extends JPanel {
         private final PreferencesDialog dialog;
 
+        private boolean refreshing;
+
         FontPanel(final PreferencesDialog dialog) {
             this.dialog = dialog;
             // edit copies of the fonts; they are written back in update()
@@ -896,6 +898,9 @@ public class PreferencesDialog {
          * box so an edit lands on the id the user is looking at.
          */
         final void saveFont() {
+            if (refreshing) {
+                return;
+            }
             dialog.selectedFont = dialog.fontIDsCB.getSelectedIndex();
             final Font font = getSelectedFont();
 
@@ -911,10 +916,10 @@ public class PreferencesDialog {
          * Loads the entry chosen in the id box into the controls and the preview. Each control is
          * set only when it differs from the entry, because setting the name box fires its action
          * listener and setting the colour chooser fires its change listener. Both of those call
-         * saveFont, which writes whatever the controls hold at that moment into the entry for the
-         * selected id.
+         * saveFont, which does nothing while refresh is loading the controls.
          */
         final void refresh() {
+            refreshing = true;
             dialog.selectedFont = dialog.fontIDsCB.getSelectedIndex();
             int selectedIndex = 0;
             // Font faces match case-insensitively and the last match wins. If the entry's face is
@@ -949,6 +954,7 @@ public class PreferencesDialog {
                 dialog.colorChooser.repaint();
             }
 
+            refreshing = false;
             updatePreviewFont(getSelectedFont());
             updatePreviewColor(dialog.colorChooser.getColor());
             dialog.debugL.setText("<html><body>"
@@ -1016,7 +1022,7 @@ public class PreferencesDialog {
         // The modal show() returns only after the dialog closes. Settings are written only when OK
         // was pressed, and a failure while saving is reported as an error event instead of
         // propagating.
-        if (((Integer) pane.getValue()).intValue() == JOptionPane.OK_OPTION) {
+        if (pane.getValue() instanceof Integer && ((Integer) pane.getValue()).intValue() == JOptionPane.OK_OPTION) {
             try {
                 // The daemons follow the settings: stopped when off or on another port, started
                 // when on. One left on its port runs on, as a closed port is not at once free again.
