@@ -65,6 +65,11 @@ public abstract class SelectionAwareAction extends GenericAction implements
         DispatcherSupport.getInstance().removeClipboardSelectionListener(this);
         DispatcherSupport.getInstance().removeServerChangeListener(this);
         DispatcherSupport.getInstance().removeNetConnectionListener(this);
+
+        final ApplicationModel model = ApplicationModel.getInstance();
+        model.getUserManager().removePropertyChangeListener(this);
+        model.getServerManager().removePropertyChangeListener(this);
+        model.getChannelManager().removePropertyChangeListener(this);
     }
 
     public Component getSelectedComponent() {
