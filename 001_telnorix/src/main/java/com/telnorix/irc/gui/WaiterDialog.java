@@ -156,6 +156,9 @@ public class WaiterDialog {
                     ApplicationModel.getInstance().debug(
                         "WaiterDialog.property changed for " + prop);
                     cancelled = true;
+                    if (!completed) {
+                        completed(true);
+                    }
                 }
             }
         });
