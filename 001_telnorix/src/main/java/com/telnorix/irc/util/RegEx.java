@@ -52,10 +52,10 @@ public class RegEx {
 		for (m--; (m > 0) && (mask.charAt(m) == '?'); m--)
 		    ;
 
-		// m > 0 keeps the charAt(m - 1) lookup in range.
-		if (m > 0) {
+		// m == 0 is checked first, which keeps the charAt(m - 1) lookup in range.
+		if (m >= 0) {
 		    if (mask.charAt(m) == '*') {
-			if (mask.charAt(m - 1) != '\\') {
+			if ((m == 0) || (mask.charAt(m - 1) != '\\')) {
 			    /*
 			     * An unescaped '*' at the end of the mask takes
 			     * the rest of the string, so it matches.
@@ -143,18 +143,21 @@ public class RegEx {
 	    }
 	    int good = i + 1;
 	    int starAt = good;
+	    if (good == input.length())
+		break;
 	    if (input.charAt(good) == '*') { // found a **
-		for (; input.charAt(good) == '*'; good++)
+		for (; (good < input.length()) && (input.charAt(good) == '*'); good++)
 		    ;
 	    } else if (input.charAt(good) == '?') {
 		good++;
 		starAt++;
-		for (; (input.charAt(good) == '*') || (input.charAt(good) == '?'); good++) {
+		for (; (good < input.length())
+			&& ((input.charAt(good) == '*') || (input.charAt(good) == '?')); good++) {
 		    if (input.charAt(good) == '?')
 			starAt = good + 1;
 		}
 
-		for (; input.charAt(starAt) == input.charAt(good); good++) {
+		for (; (good < input.length()) && (input.charAt(starAt) == input.charAt(good)); good++) {
 		    i++;
 		}
 	    } else
