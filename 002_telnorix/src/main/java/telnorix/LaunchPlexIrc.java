@@ -1,14 +1,15 @@
 package telnorix;
 
 import java.io.File;
+import java.net.URI;
 
 public class LaunchPlexIrc {
 
     public static void main(String[] args) {
       String jarName = "plexirc.jar";
       // All jar paths are resolved against the directory that holds Launcher's code source.
-      File plexrcDir = new File((Launcher.class).getProtectionDomain()
-                .getCodeSource().getLocation().getFile()).getParentFile();  
+      File plexrcDir = new File(URI.create((Launcher.class).getProtectionDomain()
+                .getCodeSource().getLocation().toString()).getPath()).getParentFile();  
       File oldJar = new File(plexrcDir, jarName + ".old");
       File currJar = new File(plexrcDir, jarName);
       File newJar = new File(plexrcDir, jarName + ".new");
