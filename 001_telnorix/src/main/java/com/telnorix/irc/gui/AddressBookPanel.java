@@ -234,7 +234,9 @@ public class AddressBookPanel extends JPanel {
                 try {
                     JFileChooser chooser = new JFileChooser();
                     chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
-                    chooser.showSaveDialog(AddressBookPanel.this);
+                    if (chooser.showSaveDialog(AddressBookPanel.this) != JFileChooser.APPROVE_OPTION) {
+                        return;
+                    }
                     File file = chooser.getSelectedFile();
                     // A null file stops the export before anything is written.
                     if (file == null) {

@@ -456,7 +456,9 @@ public class PreferencesDialog {
                 public void actionPerformed(ActionEvent e) {
                     JFileChooser fileChooser = new JFileChooser();
                     fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-                    fileChooser.showSaveDialog(null);
+                    if (fileChooser.showSaveDialog(null) != JFileChooser.APPROVE_OPTION) {
+                        return;
+                    }
                     File file = fileChooser.getSelectedFile();
                     // Returns without changing anything when no directory was selected.
                     if (file == null) {
