@@ -230,8 +230,10 @@ public class DccDaemon extends Thread {
                 new DccHandler(s).handle();
             } catch (InterruptedIOException e) {
             } catch (SocketException e) {
-                // Socket is closed
-                terminate = true;
+                // Server socket is closed; an error on a client socket keeps the loop running
+                if (server.isClosed()) {
+                    terminate = true;
+                }
             } catch (Exception e) {
                 ApplicationModel.getInstance().getUIListeners().log(e.getMessage());
             }
