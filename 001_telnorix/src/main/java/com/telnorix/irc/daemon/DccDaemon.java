@@ -155,11 +155,12 @@ public class DccDaemon extends Thread {
                 if (ApplicationModel.getInstance().acceptSend(nick, nick, file,
                         socket.getInetAddress().getHostName(), socket.getPort(), size)) {
                     // An existing file is kept only when overwrite prompting is enabled and the
-                    // prompt returns null. Otherwise the transfer proceeds to the same path.
+                    // prompt returns null. Otherwise the transfer goes to the file the prompt
+                    // returns (renamed or not), or to the same path.
                     File f = new File(ConfigManager.getInstance().getDataDir(), file);
                     if (f.exists()
                             && ConfigManager.getInstance().isDccGetFileExistsPrompt()
-                            && new FilePrompter(f).confirmOverwrite() == null) {
+                            && (f = new FilePrompter(f).confirmOverwrite()) == null) {
                         out.write(REJECTED.getBytes());
                         ApplicationModel.getInstance().getUIListeners().log(
                                 "rejected OVERWRITE " + file + " from "
@@ -180,7 +181,7 @@ public class DccDaemon extends Thread {
                                 socket.getInetAddress().getHostName(),
                                 socket.getPort(),
                                 size,
-                                new File(ConfigManager.getInstance().getDataDir(), file),
+                                f,
                                 socket);
                         new Thread(dget).start();
                         socket = null;
