@@ -3,6 +3,9 @@ package com.telnorix.irc;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Window;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.Socket;
 
 import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
@@ -34,6 +37,18 @@ class IdentJobTest {
 			Harness.Peer peer = new Harness.Peer(server.port, "peer1");
 			peer.send("WHOIS ident1");
 			assertEquals("jdoe", peer.expect(" 311 ").split(" ")[4]);
+
+			// a client that resets its connection while being read: later lookups are still answered
+			try (Socket reset = new Socket("127.0.0.1", 113)) {
+				reset.setSoLinger(true, 0);
+			}
+			Harness.sleep(500);
+			try (Socket asks = new Socket("127.0.0.1", 113)) {
+				asks.setSoTimeout(10000);
+				asks.getOutputStream().write("6667, 40000\r\n".getBytes());
+				String answer = new BufferedReader(new InputStreamReader(asks.getInputStream())).readLine();
+				assertEquals("6667, 40000 : USERID : LINUX : jdoe", answer);
+			}
 		} finally {
 			server.stop();
 		}

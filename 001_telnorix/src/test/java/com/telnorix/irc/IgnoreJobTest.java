@@ -77,5 +77,12 @@ class IgnoreJobTest {
 		assertTrue(!blockFile().contains("<NickName>pest</NickName>") && blockFile().contains("<NickName>spam</NickName>"));
 		pest.send("PRIVMSG me :heard now");
 		Harness.waitUntil("pest's query window", 20000, () -> queryOpen("pest"));
+
+		// ignored, saved, unignored: the next save writes the removal too
+		nickDialog(frame, "Ignore User", "again");
+		blockUsers.save();
+		nickDialog(frame, "Unignore User", "again");
+		blockUsers.save();
+		assertTrue(!blockFile().contains("<NickName>again</NickName>"));
 	}
 }

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import com.telnorix.irc.gui.ChannelFrame;
 
 import java.awt.Window;
+import java.util.Arrays;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -70,6 +71,15 @@ class NamesJobTest {
 			Window search = Harness.window("Users");
 			waitUntil("search lists the nicks", 20000, () -> column(search).size() == 4);
 			Harness.click(search, "Close");
+
+			// carol leaves #names only: she is still listed in #other
+			carol.send("PART #names");
+			waitUntil("carol left #names", 20000, () -> Arrays.stream(ApplicationModel.getInstance().getNamesManager().getAllNames())
+							.noneMatch(n -> n.channel.equals("#names") && n.nick.equals("carol")));
+			Harness.menuPath(frame, "Edit", "Search User");
+			Window after = Harness.window("Users");
+			waitUntil("carol in #other", 20000, () -> rows(after).contains("#other carol"));
+			Harness.click(after, "Close");
 		} finally {
 			server.stop();
 		}
