@@ -12,7 +12,7 @@ import javax.swing.JLabel;
 
 import org.junit.jupiter.api.Test;
 
-/** J43: Help > About shows the version, the logo and the demo license text. */
+/** Help > About shows the version, the logo and the demo license text. */
 class AboutJobTest {
 	@Test
 	void aboutShowsVersionLogoAndDemoLicense() throws Exception {

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J24: Tools > Address Book adds contacts with the wizard, edits one in Properties, exports one as
+ * Tools > Address Book adds contacts with the wizard, edits one in Properties, exports one as
  * a vCard, removes one; the channel's user popup adds a nick; the saved friends.xml is what the
  * command-line AddressBook prints.
  */

@@ -9,7 +9,7 @@ import javax.swing.JFrame;
 
 import org.junit.jupiter.api.Test;
 
-/** J26: User > Away with a message marks the user away, as the peer's WHOIS shows; unchecking it comes back. */
+/** User > Away with a message marks the user away, as the peer's WHOIS shows; unchecking it comes back. */
 class AwayJobTest {
 	@Test
 	void awayAndBack() throws Exception {

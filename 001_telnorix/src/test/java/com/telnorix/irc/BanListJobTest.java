@@ -13,7 +13,7 @@ import javax.swing.JTable;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
-/** J16: User > Ban List shows the channel's bans as the server lists them, and its buttons work. */
+/** User > Ban List shows the channel's bans as the server lists them, and its buttons work. */
 class BanListJobTest {
 	static Harness.IrcServer server;
 

@@ -15,7 +15,7 @@ import javax.swing.JFrame;
 import org.junit.jupiter.api.Test;
 
 /**
- * J12: a join-on-connect channel and Channel > Join open the channel window with its users and
+ * a join-on-connect channel and Channel > Join open the channel window with its users and
  * topic; typed text reaches the peer; the peers' text, actions, joins, parts, quits, nick changes,
  * kicks and modes show; Channel > Part and closing the window leave the channel.
  */

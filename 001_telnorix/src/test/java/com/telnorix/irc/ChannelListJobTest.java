@@ -19,7 +19,7 @@ import javax.swing.JTable;
 import org.junit.jupiter.api.Test;
 
 /**
- * J11: Server > Channels and the toolbar's Channels and Search channel list the server's channels
+ * Server > Channels and the toolbar's Channels and Search channel list the server's channels
  * with topic and user count; the filter narrows them; Join joins; Add, Properties and Remove keep
  * the user's channels, and channels.xml keeps them.
  */

@@ -22,7 +22,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** J35: emoticons, Send as HTML with the chosen font, background colour and input history in a channel window. */
+/** emoticons, Send as HTML with the chosen font, background colour and input history in a channel window. */
 class ChatAppearanceJobTest {
 	@Test
 	void emoticonHtmlFontBackgroundAndHistory() throws Exception {

@@ -16,7 +16,7 @@ import javax.swing.JLabel;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J07: Connect in the Servers dialog registers the user, the MOTD arrives, the status bar shows Online. */
+/** Connect in the Servers dialog registers the user, the MOTD arrives, the status bar shows Online. */
 class ConnectJobTest {
 	private Harness.IrcServer server;
 

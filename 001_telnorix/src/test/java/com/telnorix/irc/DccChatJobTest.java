@@ -24,7 +24,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J27: DCC chat offered from the DCC menu, and offers from a peer as the chat setting says. */
+/** DCC chat offered from the DCC menu, and offers from a peer as the chat setting says. */
 class DccChatJobTest {
 	static Harness.IrcServer server;
 	static JFrame frame;

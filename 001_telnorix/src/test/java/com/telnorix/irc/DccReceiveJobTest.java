@@ -15,7 +15,7 @@ import java.util.Random;
 
 import org.junit.jupiter.api.Test;
 
-/** J29: a peer's CTCP DCC SEND is accepted as set, the file lands whole in the data folder, and an existing one is asked about. */
+/** a peer's CTCP DCC SEND is accepted as set, the file lands whole in the data folder, and an existing one is asked about. */
 class DccReceiveJobTest {
 	/** offers the bytes as a DCC sender does, sends them once the program connects, and reads its acks */
 	static void send(Harness.Peer peer, byte[] data, int offered, String dialogTitle) throws Exception {

@@ -22,7 +22,7 @@ import javax.swing.JProgressBar;
 
 import org.junit.jupiter.api.Test;
 
-/** J28: DCC > DCC Send offers a file; the peer gets it whole, with the progress shown. */
+/** DCC > DCC Send offers a file; the peer gets it whole, with the progress shown. */
 class DccSendJobTest {
 	static String label(Window w, String start) {
 		JLabel l = Harness.find(w, JLabel.class, x -> x.getText() != null && x.getText().startsWith(start));

@@ -22,7 +22,7 @@ import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
-/** J30: the DCC server switched on in Preferences starts a chat on "100" and a receive on "120"; disabled parts answer as coded. */
+/** the DCC server switched on in Preferences starts a chat on "100" and a receive on "120"; disabled parts answer as coded. */
 class DccServerJobTest {
 	static int port;
 

@@ -12,7 +12,7 @@ import javax.swing.JMenuItem;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J09: Server > Disconnect and Channel > Quit send QUIT and show Offline; Connect works again after. */
+/** Server > Disconnect and Channel > Quit send QUIT and show Offline; Connect works again after. */
 class DisconnectJobTest {
 	private Harness.IrcServer server;
 

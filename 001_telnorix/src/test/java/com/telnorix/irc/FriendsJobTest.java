@@ -16,7 +16,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J23: Tools > Friends lists the address book; the friend notifier (FINGER every interval, after
+ * Tools > Friends lists the address book; the friend notifier (FINGER every interval, after
  * its fixed 15 s) shows a notify-when-online contact online, in green, while its nick answers on
  * the server, and offline once it quits.
  */

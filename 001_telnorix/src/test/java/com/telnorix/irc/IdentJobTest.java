@@ -12,7 +12,7 @@ import javax.swing.JTabbedPane;
 
 import org.junit.jupiter.api.Test;
 
-/** J10: ident switched on in Preferences starts IdentDaemon on connect, which answers the server's ident lookup. */
+/** ident switched on in Preferences starts IdentDaemon on connect, which answers the server's ident lookup. */
 class IdentJobTest {
 	@Test
 	void serverIdentLookupGetsTheConfiguredUser() throws Exception {

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J25: User > Ignore User puts nicks on the block list (Tools > Blocked Users, blockusers.xml);
+ * User > Ignore User puts nicks on the block list (Tools > Blocked Users, blockusers.xml);
  * their messages and DCC offers are not taken; User > Unignore User takes a nick off again.
  */
 class IgnoreJobTest {

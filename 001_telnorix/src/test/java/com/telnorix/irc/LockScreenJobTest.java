@@ -16,7 +16,7 @@ import javax.swing.JMenuItem;
 import org.junit.jupiter.api.Test;
 
 /**
- * J41: Tools > Password Protect asks twice, Tools > Lock Screen locks until the password is typed,
+ * Tools > Password Protect asks twice, Tools > Lock Screen locks until the password is typed,
  * the next start asks for it, and turning protection off stops it. Every password typed here is
  * right in the end, so the start-up lock never takes its exit path.
  */

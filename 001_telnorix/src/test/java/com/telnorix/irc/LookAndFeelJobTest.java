@@ -18,7 +18,7 @@ import javax.swing.plaf.metal.OceanTheme;
 
 import org.junit.jupiter.api.Test;
 
-/** J34: View > Themes and View > Look and Feel repaint the windows, and the next start comes up in them. */
+/** View > Themes and View > Look and Feel repaint the windows, and the next start comes up in them. */
 class LookAndFeelJobTest {
 	private static final Color CHARCOAL = new Color(102, 102, 102);
 

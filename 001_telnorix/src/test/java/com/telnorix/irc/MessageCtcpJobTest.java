@@ -12,7 +12,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J19: User > Private Message and User > Advanced > Send Notice reach the peer. J20: User > Advanced >
+ * User > Private Message and User > Advanced > Send Notice reach the peer. User > Advanced >
  * Ping, Time, Client Version, Action, Client Info, Source and Me reach the peer and its replies show
  * in the panel; the peer's VERSION, PING and TIME get this program's answers.
  */

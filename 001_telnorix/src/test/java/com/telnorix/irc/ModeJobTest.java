@@ -7,7 +7,7 @@ import javax.swing.JFrame;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
-/** J15: the Mode dialog sets and clears channel modes and user modes, and the server confirms each. */
+/** the Mode dialog sets and clears channel modes and user modes, and the server confirms each. */
 class ModeJobTest {
 	static Harness.IrcServer server;
 

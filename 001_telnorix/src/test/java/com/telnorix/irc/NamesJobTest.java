@@ -17,7 +17,7 @@ import javax.swing.JTable;
 import org.junit.jupiter.api.Test;
 
 /**
- * J17: Channel > Names (one channel or all) and Edit > Search User list the nicks, filter them, and
+ * Channel > Names (one channel or all) and Edit > Search User list the nicks, filter them, and
  * Whois, Add to Address Book and Ignore User work from there, while the chat goes on.
  */
 class NamesJobTest {

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J14: the channel operator's User > Kick, Ban, Invite and Channel > Advanced > Topic, seen by the peer. */
+/** the channel operator's User > Kick, Ban, Invite and Channel > Advanced > Topic, seen by the peer. */
 class OperatorActionsJobTest {
 	static Harness.IrcServer server;
 	static JFrame frame;

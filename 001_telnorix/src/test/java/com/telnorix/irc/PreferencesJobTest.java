@@ -19,7 +19,7 @@ import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
-/** J33: Tools > Preferences shows each tab's settings and OK saves them; Tools > Properties changes one. */
+/** Tools > Preferences shows each tab's settings and OK saves them; Tools > Properties changes one. */
 class PreferencesJobTest {
 	@Test
 	void preferencesSaveForTheNextStartAndPropertiesChangeOne() throws Exception {

@@ -16,7 +16,7 @@ import com.telnorix.irc.gui.ChannelFrame;
 import com.telnorix.irc.gui.QueryChatFrame;
 
 /**
- * J18: User > Query and a double-click on a nick open a query window, text goes both ways, and a
+ * User > Query and a double-click on a nick open a query window, text goes both ways, and a
  * private message from a peer opens one on its own.
  */
 class QueryJobTest {

@@ -12,7 +12,7 @@ import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
 
-/** J06: Server > Connect opens Servers; Add, Set Default, Properties and Remove; servers.xml keeps the list. */
+/** Server > Connect opens Servers; Add, Set Default, Properties and Remove; servers.xml keeps the list. */
 class ServerListJobTest {
 	@Test
 	void serversDialogAddsSetsDefaultEditsAndRemoves() throws Exception {

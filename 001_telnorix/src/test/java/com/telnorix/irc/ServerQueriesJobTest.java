@@ -15,8 +15,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J31: Server > Advanced > Date, Info, Links, Message of the Day, Stats, Version, Server > Admin,
- * User > Advanced > Users and List Users show what the server answers. J32: Oper makes the client an
+ * Server > Advanced > Date, Info, Links, Message of the Day, Stats, Version, Server > Admin,
+ * User > Advanced > Users and List Users show what the server answers. Oper makes the client an
  * IRC operator and Summon shows the server's answer.
  */
 class ServerQueriesJobTest {

@@ -13,7 +13,7 @@ import javax.swing.JLabel;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J08: PING is answered, a taken nick gives way to the alternate, a drop shows Offline, reconnect connects again. */
+/** PING is answered, a taken nick gives way to the alternate, a drop shows Offline, reconnect connects again. */
 class StayConnectedJobTest {
 	private Harness.IrcServer server;
 

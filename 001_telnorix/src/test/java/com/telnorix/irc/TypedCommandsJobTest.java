@@ -17,7 +17,7 @@ import javax.swing.JLabel;
 import org.junit.jupiter.api.Test;
 
 /**
- * J13: the commands typed in a channel window do what they say; a trailing text of several words
+ * the commands typed in a channel window do what they say; a trailing text of several words
  * reaches the other side whole; an unknown command gives the program's error. User > Change Nick does
  * what /nick does.
  */

@@ -13,7 +13,7 @@ import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
 
-/** J05: the first start asks for the identity, Tools > User Profile edits it, users.xml keeps it. */
+/** the first start asks for the identity, Tools > User Profile edits it, users.xml keeps it. */
 class UserIdentityJobTest {
 	@Test
 	void wizardStoresTheUserAndTheProfileEditsIt() throws Exception {

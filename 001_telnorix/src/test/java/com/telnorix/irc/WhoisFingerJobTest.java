@@ -25,8 +25,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * J21: User > Whois shows the peer's nick, user, host, real name, channels and idle time; Whowas
- * shows it after it left. J22: User > Finger fingers the user at the host the whois gave, and User
+ * User > Whois shows the peer's nick, user, host, real name, channels and idle time; Whowas
+ * shows it after it left. User > Finger fingers the user at the host the whois gave, and User
  * > Advanced > Finger asks over IRC.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)

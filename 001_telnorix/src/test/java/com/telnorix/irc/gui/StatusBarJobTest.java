@@ -19,7 +19,7 @@ import javax.swing.JLabel;
 
 import org.junit.jupiter.api.Test;
 
-/** J40: the status bar shows the connection, the clock, status messages and errors; debug adds the monitors. */
+/** the status bar shows the connection, the clock, status messages and errors; debug adds the monitors. */
 class StatusBarJobTest {
 	@Test
 	void statusBarAndDebugMonitors() throws Exception {
