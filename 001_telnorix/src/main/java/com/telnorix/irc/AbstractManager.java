@@ -27,7 +27,6 @@ public abstract class AbstractManager {
 			// wait 90 seconds before starting, then save every 60 seconds after
 			// that
 			try {
-				Thread.currentThread();
                 Thread.sleep(90000);
 			} catch (Throwable ignore) {
 			}
@@ -39,7 +38,6 @@ public abstract class AbstractManager {
 						save();
 					}
 
-					Thread.currentThread();
                     Thread.sleep(60000);
 				} catch (Throwable ex) {
 				}

@@ -263,7 +263,6 @@ public class WaiterDialog {
         // Polls every 100 ms until start() has created the dialog. Interrupts are ignored.
         while (dialog == null) {
             try {
-                Thread.currentThread();
                 Thread.sleep(100);
             }
             catch (InterruptedException e) {
@@ -326,7 +325,6 @@ public class WaiterDialog {
                         sleepTime = 60000;
                     }
                     try {
-                        Thread.currentThread();
                         Thread.sleep(sleepTime);
                     }
                     catch (InterruptedException e) {

@@ -43,7 +43,6 @@ public class ExitAction extends GenericAction {
             // ends the process.
             public void run() {
                 try {
-                    Thread.currentThread();
                     // Waits for the configured exit timeout before forcing the exit.
                     Thread.sleep(ConfigManager.getInstance().getExitTimeout());
                     // Status 1 marks an exit forced because the graceful path did not finish
