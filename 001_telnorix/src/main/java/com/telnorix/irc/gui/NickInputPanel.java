@@ -55,9 +55,9 @@ public class NickInputPanel extends JPanel {
         gbc.insets = new Insets(1, 1, 1, 1);
         gbc.gridx = 0;
         gbc.gridy = 0;
-        gbc.fill = 17;
+        gbc.fill = GridBagConstraints.WEST;
         gbc.weightx = 0.0D;
-        gbc.anchor = 13;
+        gbc.anchor = GridBagConstraints.EAST;
 
         JLabel l = new JLabel(ConfigManager.getInstance()
                 .getString("plexirc.gui.nick"));
@@ -162,7 +162,7 @@ public class NickInputPanel extends JPanel {
         String title = ConfigManager.getInstance().getString(
                 "plexirc.gui.enter");
 
-        pane = new JOptionPane(this, 3, 0, null, options);
+        pane = new JOptionPane(this, JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION, null, options);
         JDialog dialog = pane.createDialog(ApplicationModel.getInstance()
                 .getRootFrame(), title);
         dialog.setModal(true);
@@ -170,42 +170,42 @@ public class NickInputPanel extends JPanel {
         dialog.show();
     }
 
-    protected static void addField(JPanel jpanel,
-            GridBagConstraints gridbagconstraints, Component acomponent[]) {
+    protected static void addField(JPanel panel,
+            GridBagConstraints constraints, Component components[]) {
         JPanel fieldP = new JPanel();
         fieldP.setLayout(new FlowLayout());
-        for (int i = 0; i < acomponent.length; i++) {
-            Component c = acomponent[i];
+        for (int i = 0; i < components.length; i++) {
+            Component c = components[i];
             fieldP.add(c);
         }
 
-        addFirst(jpanel, gridbagconstraints, fieldP);
+        addFirst(panel, constraints, fieldP);
     }
 
-    protected static void addFirst(JPanel jpanel,
-            GridBagConstraints gridbagconstraints, Component component) {
-        gridbagconstraints.gridx = 0;
-        gridbagconstraints.gridy++;
-        gridbagconstraints.fill = 17;
-        gridbagconstraints.weightx = 0.0D;
-        gridbagconstraints.anchor = 13;
-        jpanel.add(component, gridbagconstraints);
+    protected static void addFirst(JPanel panel,
+            GridBagConstraints constraints, Component component) {
+        constraints.gridx = 0;
+        constraints.gridy++;
+        constraints.fill = GridBagConstraints.WEST;
+        constraints.weightx = 0.0D;
+        constraints.anchor = GridBagConstraints.EAST;
+        panel.add(component, constraints);
     }
 
-    protected static void addSecond(JPanel jpanel,
-            GridBagConstraints gridbagconstraints, Component component) {
-        gridbagconstraints.gridx++;
-        gridbagconstraints.anchor = 13;
-        gridbagconstraints.weightx = 0.0D;
-        jpanel.add(component, gridbagconstraints);
+    protected static void addSecond(JPanel panel,
+            GridBagConstraints constraints, Component component) {
+        constraints.gridx++;
+        constraints.anchor = GridBagConstraints.EAST;
+        constraints.weightx = 0.0D;
+        panel.add(component, constraints);
     }
 
-    protected static void addMiddle(JPanel jpanel,
-            GridBagConstraints gridbagconstraints, Component component) {
-        gridbagconstraints.gridx = 0;
-        gridbagconstraints.gridy++;
-        gridbagconstraints.fill = 17;
-        gridbagconstraints.anchor = 17;
-        jpanel.add(component, gridbagconstraints);
+    protected static void addMiddle(JPanel panel,
+            GridBagConstraints constraints, Component component) {
+        constraints.gridx = 0;
+        constraints.gridy++;
+        constraints.fill = GridBagConstraints.WEST;
+        constraints.anchor = GridBagConstraints.WEST;
+        panel.add(component, constraints);
     }
 }

@@ -141,9 +141,8 @@ public class ServerPropertyPanel extends JPanel {
         dialog.pack();
         dialog.show();
         final Integer val = (Integer) pane.getValue();
-        // 0 is JOptionPane.OK_OPTION. Cancel, a null value or any other value leaves the server
-        // untouched.
-        if (val != null && val.intValue() == 0) { // OK
+        // Cancel, a null value or any other value leaves the server untouched.
+        if (val != null && val.intValue() == JOptionPane.OK_OPTION) {
             update();
         }
 	}

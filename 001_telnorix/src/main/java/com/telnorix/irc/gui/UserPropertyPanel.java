@@ -141,8 +141,8 @@ public class UserPropertyPanel extends JPanel {
         // final by then.
         dialog.show();
         Integer value = (Integer) pane.getValue();
-        // 0 is JOptionPane.OK_OPTION. Cancel or any other result leaves the user untouched.
-        if (value != null && value.intValue() == 0) {
+        // Cancel or any other result leaves the user untouched.
+        if (value != null && value.intValue() == JOptionPane.OK_OPTION) {
             update();
         }
     }
