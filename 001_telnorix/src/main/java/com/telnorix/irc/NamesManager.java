@@ -285,12 +285,12 @@ public class NamesManager implements UIListener {
     /**
      * The ban and kick calls pass the channel third, after the nick and the one who set it.
      */
-    public void ban(String nick, String channel, String n2) {
-        removeUser(nick, n2);
+    public void ban(String nick, String by, String channel) {
+        removeUser(nick, channel);
     }
 
-    public void kick(String nick, String channel, String n2) {
-        removeUser(nick, n2);
+    public void kick(String nick, String by, String channel) {
+        removeUser(nick, channel);
     }
 
     public void nick(String oldNick, String newNick) {

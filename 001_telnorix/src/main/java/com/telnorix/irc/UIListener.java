@@ -47,19 +47,19 @@ public interface UIListener extends EventListener {
      * Ban
      * 
      * @param nick
+     * @param by
      * @param channel
-     * @param banmask
      */
-    public abstract void ban(String nick, String channel, String banmask);
+    public abstract void ban(String nick, String by, String channel);
 
     /**
      * Someone has been kicked.
      * 
      * @param nick
+     * @param by
      * @param channel
-     * @param target
      */
-    public abstract void kick(String nick, String channel, String target);
+    public abstract void kick(String nick, String by, String channel);
 
     /**
      * Namereply

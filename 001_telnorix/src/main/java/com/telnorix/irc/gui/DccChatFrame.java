@@ -298,11 +298,11 @@ public class DccChatFrame extends GenericInternalFrame implements UIListener , F
     {
     }
 
-    public void ban(String nick, String channel, String reason)
+    public void ban(String nick, String by, String channel)
     {
     }
 
-    public void kick(String channel, String nick, String reason)
+    public void kick(String nick, String by, String channel)
     {
     }
 

@@ -630,10 +630,10 @@ public class IrcUIListener implements UIListener {
     public void part(String user, String channelEntry) {
     }
 
-    public void ban(String nick, String channel, String banmask) {
+    public void ban(String nick, String by, String channel) {
     }
 
-    public void kick(String nick, String channel, String target) {
+    public void kick(String nick, String by, String channel) {
     }
 
     public void op(String channel, String source, String target) {

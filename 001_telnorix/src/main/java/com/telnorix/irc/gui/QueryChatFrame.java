@@ -243,10 +243,10 @@ public class QueryChatFrame extends GenericInternalFrame implements UIListener, 
 
     }
 
-    public void ban(final String channel, final String user, final String host) {
+    public void ban(final String nick, final String by, final String channel) {
     }
 
-    public void kick(final String channel, final String user, final String by) {
+    public void kick(final String nick, final String by, final String channel) {
 
     }
 
