@@ -37,15 +37,15 @@ public class DccChat implements Runnable {
         // Accept the connection
         ServerSocket serverSocket = new ServerSocket(0);
         try {
-            // Port 0 lets the system pick a free port; the CTCP offer carries this converted address
-            // and that port.
+            // Port 0 lets the system pick a free port; the CTCP offer carries this converted
+            // address and that port.
             String myIP=IPHelper.ip2numAsString(InetAddress.getLocalHost().getHostAddress());
             ApplicationModel.getInstance().debug(
                     nick + " DCC CHAT " + " chat " + myIP + ":"
                             + serverSocket.getLocalPort());
 
-            // The offer has to go out before accept(), because accept() blocks until the peer answers
-            // it.
+            // The offer has to go out before accept(), because accept() blocks until the peer
+            // answers it.
             ApplicationModel.getInstance().getIrc().ctcp(
                     nick,
                     "DCC CHAT",

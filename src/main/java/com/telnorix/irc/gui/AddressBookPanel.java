@@ -234,7 +234,8 @@ public class AddressBookPanel extends JPanel {
                 try {
                     JFileChooser chooser = new JFileChooser();
                     chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
-                    if (chooser.showSaveDialog(AddressBookPanel.this) != JFileChooser.APPROVE_OPTION) {
+                    if (chooser.showSaveDialog(AddressBookPanel.this)
+                            != JFileChooser.APPROVE_OPTION) {
                         return;
                     }
                     File file = chooser.getSelectedFile();

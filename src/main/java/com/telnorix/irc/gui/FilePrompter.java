@@ -72,8 +72,8 @@ public class FilePrompter extends JPanel
                         "plexirc.gui.fileExistPrompt", new Object[] { file }),
                 JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
 
-        // Returns a file only on Yes, and only if it is new or writable. No, closing the dialog or an
-        // unwritable existing file all give null.
+        // Returns a file only on Yes, and only if it is new or writable. No, closing the dialog or
+        // an unwritable existing file all give null.
         if (returnValue == JOptionPane.YES_OPTION)
             return (file != null && (!file.exists() || file.canWrite())) ? file : null;
 

@@ -162,7 +162,8 @@ public class NickInputPanel extends JPanel {
         String title = ConfigManager.getInstance().getString(
                 "plexirc.gui.enter");
 
-        pane = new JOptionPane(this, JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION, null, options);
+        pane = new JOptionPane(this, JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION, null,
+                options);
         JDialog dialog = pane.createDialog(ApplicationModel.getInstance()
                 .getRootFrame(), title);
         dialog.setModal(true);

@@ -1024,7 +1024,8 @@ public class PreferencesDialog {
         // The modal show() returns only after the dialog closes. Settings are written only when OK
         // was pressed, and a failure while saving is reported as an error event instead of
         // propagating.
-        if (pane.getValue() instanceof Integer && ((Integer) pane.getValue()).intValue() == JOptionPane.OK_OPTION) {
+        if (pane.getValue() instanceof Integer
+                && ((Integer) pane.getValue()).intValue() == JOptionPane.OK_OPTION) {
             try {
                 // The daemons follow the settings: stopped when off or on another port, started
                 // when on. One left on its port runs on, as a closed port is not at once free again.
