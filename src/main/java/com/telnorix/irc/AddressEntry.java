@@ -1017,12 +1017,11 @@ public class AddressEntry implements Cloneable {
 	public Object clone() {
 		try {
 			AddressEntry addr = (AddressEntry) super.clone();
-			// The clone shares the same host and email lists with this entry, so adding or
-			// removing a host or email on either object changes both. The strings and both
-			// addresses, by contrast, are copied.
-			addr.hosts = this.hosts;
+			// The host and email lists, the strings and both addresses are copied, so editing the
+			// clone leaves this entry as it was.
+			addr.hosts = new ArrayList(this.hosts);
 			addr.name = (this.name == null) ? "" : new String(this.name);
-			addr.emails = this.emails;
+			addr.emails = new ArrayList(this.emails);
 			addr.nick = (this.nick == null) ? "" : new String(this.nick);
 			addr.user = (this.user == null) ? "" : new String(this.user);
 			addr.notifyWhenOnline = this.notifyWhenOnline;

@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telnorix.irc.util.ConfigManager;
 
+import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -15,7 +18,9 @@ import java.nio.file.Files;
 
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 
@@ -81,6 +86,8 @@ class AddressBookJobTest {
 		AddressBook entries = ApplicationModel.getInstance().getAddressBook();
 		JTable users = Harness.find(Harness.joinChannel("#room").getContentPane(), JTable.class, t -> true);
 		Harness.waitUntil("dave in the user list", 20000, () -> users.getRowCount() == 2);
+		// a popup made for one nick keeps it when another user is selected
+		com.telnorix.irc.gui.UserPopup carol = new com.telnorix.irc.gui.UserPopup(new JLabel(), "carol");
 		Harness.onEdt(() -> {
 			int row = String.valueOf(users.getValueAt(0, 0)).endsWith("dave") ? 0 : 1;
 			Rectangle cell = users.getCellRect(row, 0, true);
@@ -98,6 +105,7 @@ class AddressBookJobTest {
 			return false;
 		});
 		Harness.waitUntil("dave in the book", 20000, () -> entries.getByNick("dave") != null);
+		assertEquals("carol", carol.getNick());
 
 		Harness.menuPath(frame, "Tools", "Address Book");
 		Window book = Harness.window("Address Book");
@@ -117,6 +125,31 @@ class AddressBookJobTest {
 		Harness.click(props, "OK");
 		Harness.waitUntil("one robert, no bob", 20000, () -> entries.size() == 3 && entries.getByNick("bob") == null
 				&& "Robert Zimmerman".equals(entries.getByNick("robert").getName()));
+
+		// the summary sets each value beside its label, the street areas end above the city rows,
+		// and Cancel leaves the entry as it was
+		select(table, "alice");
+		Harness.click(book, "Properties");
+		Window edit = Harness.window("Address Book Entry");
+		JTabbedPane editTabs = Harness.find(edit, JTabbedPane.class, t -> true);
+		assertEquals(Harness.find(edit, JLabel.class, l -> "Nick".equals(l.getText())).getY(),
+				Harness.find(edit, JLabel.class, l -> "alice".equals(l.getText())).getY());
+		for (int tab = 2; tab <= 3; tab++) {
+			Container panel = (Container) editTabs.getComponentAt(tab);
+			GridBagLayout grid = (GridBagLayout) panel.getLayout();
+			GridBagConstraints street = grid.getConstraints(Harness.find(panel, JScrollPane.class, s -> true));
+			GridBagConstraints city = grid.getConstraints(
+					Harness.find(panel, JLabel.class, l -> "City:".equals(l.getText())).getLabelFor());
+			assertTrue(street.gridy + street.gridheight <= city.gridy, "tab " + tab);
+		}
+		Harness.onEdt(() -> editTabs.setSelectedIndex(1));
+		Harness.type(edit, 1, "Alicia");
+		Harness.type(edit, 2, "alicia@example.org");
+		Harness.sleep(300);
+		Harness.click(edit, "Cancel");
+		Harness.waitUntil("the entry dialog closes", 20000, () -> !edit.isShowing());
+		assertEquals("Alice Q Public", entries.getByNick("alice").getName());
+		assertEquals("alice@example.org", entries.getByNick("alice").getEmail());
 
 		File vcf = new File(ConfigManager.getConfigDir(), "alice.vcf");
 		select(table, "alice");

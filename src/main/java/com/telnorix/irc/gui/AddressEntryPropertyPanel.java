@@ -33,14 +33,14 @@ import javax.swing.JTextArea;
 
 public class AddressEntryPropertyPanel {
     /**
-     * Every tab's listeners write straight into entry as the user types. The clone taken first
-     * keeps the pre-edit values, and update() hands both versions to the address book.
+     * Every tab's listeners write straight into a clone of entry as the user types, so Cancel
+     * leaves entry as it was, and update() hands both versions to the address book.
      */
     public AddressEntryPropertyPanel(final AddressBook entries, final AddressEntry entry) {
         this.entries = entries;
-        // snapshot of the entry before editing
-        oldAddressEntry = (AddressEntry)entry.clone();
-        this.entry = entry;
+        // the entry before editing, and the copy that is edited
+        oldAddressEntry = entry;
+        this.entry = (AddressEntry)entry.clone();
         // The tabs become the pane's message, and the pane supplies the OK and Cancel buttons
         // whose result showDialog reads.
         pane = new JOptionPane(new AddressEntryTabs(this), JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
@@ -123,7 +123,7 @@ public class AddressEntryPropertyPanel {
             this.owner = owner;
             // Components alternate label, then value. GridLayout fills row by row, so the order of
             // the add calls decides where each pair lands.
-            setLayout(new GridLayout(14, 2));
+            setLayout(new GridLayout(17, 2));
             add(new JLabel(ConfigManager.getInstance().getString("plexirc.gui.name")));
             // Each label copies the entry's value once, when the tab is built. Edits made in the
             // other tabs are not reflected here while the dialog is open.
@@ -429,9 +429,9 @@ public class AddressEntryPropertyPanel {
 
             streetscroll = new JScrollPane(area);
             constraints.gridx++;
-            // The street area spans four rows. gridheight is set back to 1 right after the add, or
-            // every later cell would span four rows too.
-            constraints.gridheight = 4;
+            // The street area spans three rows. gridheight is set back to 1 right after the add, or
+            // every later cell would span three rows too.
+            constraints.gridheight = 3;
             constraints.anchor = GridBagConstraints.NORTH;
             add(streetscroll, constraints);
             constraints.gridheight = 1;
@@ -712,9 +712,9 @@ public class AddressEntryPropertyPanel {
             streetscroll = new JScrollPane(homestreetfield);
 
             constraints.gridx++;
-            // The home street area spans three rows. gridheight is reset right after the add so
+            // The home street area spans two rows. gridheight is reset right after the add so
             // later cells are single-row.
-            constraints.gridheight = 3;
+            constraints.gridheight = 2;
             constraints.anchor = GridBagConstraints.NORTH;
             
             add(streetscroll, constraints);

@@ -251,12 +251,13 @@ public class UserPopup extends GenericPopup implements UserChangeListener {
      * * Event handlers **
      */
     public void userChanged(UserChangeEvent event) {
-        // Only events of type 201 change the nick. Every event triggers a rebuild.
+        // Only events of type 201 change the nick, and only of a popup made without a nick.
+        // Every event triggers a rebuild.
         if (event.type == 201) {
             if (!prompt) {
                 this.nick = event.user;
+                setNick(event.user);
             }
-            setNick(event.user);
         }
         refresh();
     }
