@@ -60,6 +60,11 @@ class StayConnectedJobTest {
 		Harness.sleep(13000); // idle past PingTimeout and PongTimeout
 		assertTrue(ApplicationModel.getInstance().isConnected());
 		assertTrue(log().contains(">> COMMAND: PONG :irc.test.local"));
+		// a PING that carries the server's prefix, as the reader hands it on, is answered without it
+		IrcImpl irc = (IrcImpl) ApplicationModel.getInstance().getIrc();
+		irc.fireIrcEvent(new com.telnorix.irc.event.IrcEvent(IrcImpl.class.getName(), null, "irc.test.local",
+				new IrcMessage(":irc.test.local PING :prefixed")));
+		Harness.waitUntil("the PONG", 20000, () -> log().contains(">> COMMAND: PONG :prefixed"));
 
 		peer.send("KILL jane8_ :dropped");
 		Harness.waitUntil("Offline in the status bar", 20000, () -> offline(frame));

@@ -12,13 +12,13 @@ import java.io.IOException;
  */
 public class PingListener implements IrcEventListener {
     /**
-     * Answers a PING with PONG carrying the same prefix and arguments, so the server's token is
+     * Answers a PING with PONG carrying the same arguments and no prefix, so the server's token is
      * echoed back unchanged.
      */
     public void handle(IrcEvent e) throws IrcException, IOException {
         ApplicationModel.getInstance().getIrc().command(
                 new IrcMessage(
-                        e.getIrcMessage().getPrefix(),
+                        null,
                         "PONG",
                         e.getIrcMessage().getArguments()).toString());
     }
