@@ -291,6 +291,20 @@ public final class Harness {
 		});
 	}
 
+	/** puts the focus into the window's first editable field, as a click into it does */
+	public static void focus(Container root) throws Exception {
+		JTextComponent field = find(root, JTextComponent.class, f -> f.isShowing() && f.isEditable());
+		onEdt(() -> field.requestFocusInWindow());
+		waitUntil("the focus in " + root.getName(), 20000, () -> field.isFocusOwner());
+	}
+
+	/** the text of the n-th editable field, counted as type counts them */
+	public static String text(Container root, int n) {
+		List<JTextComponent> fields = new ArrayList<>();
+		collect(root, fields);
+		return fields.get(n).getText();
+	}
+
 	private static void collect(Container root, List<JTextComponent> fields) {
 		for (Component c : root.getComponents()) {
 			if (c instanceof JTextComponent && c.isShowing() && ((JTextComponent) c).isEditable()) {

@@ -1,5 +1,7 @@
 package com.telnorix.irc;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import java.awt.Window;
 
 import javax.swing.JFrame;
@@ -20,6 +22,9 @@ class ModeJobTest {
 	static void modes(JFrame frame, String menu, String target, String[] boxes, String... fields) throws Exception {
 		Harness.menuPath(frame, menu, "Advanced", menu + " Mode");
 		Window w = Harness.window("Modes");
+		if (menu.equals("Channel")) { // the selected channel is filled in
+			assertEquals(target, Harness.text(w, 0));
+		}
 		Harness.type(w, 0, target);
 		Harness.sleep(300);
 		for (String b : boxes) {
@@ -36,21 +41,21 @@ class ModeJobTest {
 	void modeDialogSetsAndClearsChannelAndUserModes() throws Exception {
 		server = new Harness.IrcServer();
 		JFrame frame = Harness.startConnected(server, "oper1");
-		Harness.joinChannel("#modes");
+		Harness.focus(Harness.joinChannel("#Help")); // on the built-in list, which the dialog selects by name
 		Harness.Peer peer = new Harness.Peer(server.port, "watcher");
-		peer.send("JOIN #modes");
+		peer.send("JOIN #Help");
 		peer.expect("366");
 		Harness.Heard heard = new Harness.Heard();
 		String[] mlk = { "Moderated (+m)", "User limit (+l)", "Key (+k)" };
 
-		modes(frame, "Channel", "#modes", mlk, "", "5", "sesame");
-		peer.expectMatch(":oper1!\\S+ MODE #modes \\+l :?5");
-		peer.expectMatch(":oper1!\\S+ MODE #modes \\+m");
-		peer.expectMatch(":oper1!\\S+ MODE #modes \\+k :?sesame");
-		modes(frame, "Channel", "#modes", mlk);
-		peer.expectMatch(":oper1!\\S+ MODE #modes -l");
-		peer.expectMatch(":oper1!\\S+ MODE #modes -m");
-		peer.expectMatch(":oper1!\\S+ MODE #modes -k :?\\S+");
+		modes(frame, "Channel", "#Help", mlk, "", "5", "sesame");
+		peer.expectMatch(":oper1!\\S+ MODE #Help \\+l :?5");
+		peer.expectMatch(":oper1!\\S+ MODE #Help \\+m");
+		peer.expectMatch(":oper1!\\S+ MODE #Help \\+k :?sesame");
+		modes(frame, "Channel", "#Help", mlk);
+		peer.expectMatch(":oper1!\\S+ MODE #Help -l");
+		peer.expectMatch(":oper1!\\S+ MODE #Help -m");
+		peer.expectMatch(":oper1!\\S+ MODE #Help -k :?\\S+");
 
 		modes(frame, "User", "oper1", new String[] { "Invisible (+i)" });
 		heard.expectMatch(":oper1\\S* MODE oper1 :?\\+i");

@@ -1,5 +1,7 @@
 package com.telnorix.irc;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import java.awt.Window;
 
 import javax.swing.JFrame;
@@ -24,10 +26,13 @@ class OperatorActionsJobTest {
 		server.stop();
 	}
 
-	/** fills the prompt's editable fields in order and presses OK */
+	/** fills the prompt's editable fields in order and presses OK; the selected channel is filled in already */
 	static void prompt(String... fields) throws Exception {
 		Window w = Harness.window("Enter");
 		for (int i = 0; i < fields.length; i++) {
+			if (fields[i].startsWith("#")) {
+				assertEquals(fields[i], Harness.text(w, i));
+			}
 			Harness.type(w, i, fields[i]);
 		}
 		Harness.sleep(300);
@@ -36,29 +41,31 @@ class OperatorActionsJobTest {
 
 	@Test
 	void topicBanKickAndInviteReachThePeer() throws Exception {
-		com.telnorix.irc.gui.ChannelFrame ops = Harness.joinChannel("#ops");
+		// a channel of the built-in list, which the prompts select by the name they are given
+		com.telnorix.irc.gui.ChannelFrame ops = Harness.joinChannel("#Help");
 		Harness.Peer peer = new Harness.Peer(server.port, "victim");
-		peer.send("JOIN #ops");
+		peer.send("JOIN #Help");
 		peer.expect("366");
+		Harness.focus(ops); // the user clicks into the channel
 
 		Harness.menuPath(frame, "Channel", "Advanced", "Topic");
-		prompt("#ops", "the whole new topic");
-		peer.expect("TOPIC #ops :the whole new topic");
-		Harness.waitUntil("the window's new title", 20000, () -> ops.getTitle().equals("#ops: the whole new topic"));
+		prompt("#Help", "the whole new topic");
+		peer.expect("TOPIC #Help :the whole new topic");
+		Harness.waitUntil("the window's new title", 20000, () -> ops.getTitle().equals("#Help: the whole new topic"));
 
 		Harness.menuPath(frame, "User", "Ban User");
-		prompt("victim", "#ops");
-		peer.expectMatch(":oper1!\\S+ MODE #ops \\+b :?victim!\\*@\\*");
+		prompt("victim", "#Help");
+		peer.expectMatch(":oper1!\\S+ MODE #Help \\+b :?victim!\\*@\\*");
 
 		Harness.menuPath(frame, "User", "Kick User");
-		prompt("victim", "#ops", "go away now");
-		peer.expect("KICK #ops victim :go away now");
-		peer.send("JOIN #ops");
-		peer.expect(" 474 victim #ops ");
+		prompt("victim", "#Help", "go away now");
+		peer.expect("KICK #Help victim :go away now");
+		peer.send("JOIN #Help");
+		peer.expect(" 474 victim #Help ");
 
 		Harness.menuPath(frame, "User", "Invite User");
-		prompt("victim", "#ops");
-		peer.expectMatch(":oper1!\\S+ INVITE victim :?#ops");
+		prompt("victim", "#Help");
+		peer.expectMatch(":oper1!\\S+ INVITE victim :?#Help");
 		peer.close();
 	}
 }

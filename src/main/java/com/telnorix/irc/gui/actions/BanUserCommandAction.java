@@ -37,8 +37,8 @@ public class BanUserCommandAction extends SelectionAwareAction {
         if (getSelectedUser() != null) {
             this.nick = getSelectedUser();
         }
-        if (this.channel != null) {
-            this.channel = this.channel;
+        if (getSelectedChannel() != null) {
+            this.channel = getSelectedChannel();
         }
     }
 

@@ -43,8 +43,8 @@ public class InviteUserCommandAction extends SelectionAwareAction {
         if (getSelectedUser() != null) {
             nick = getSelectedUser();
         }
-        if (channel != null) {
-            channel = channel;
+        if (getSelectedChannel() != null) {
+            channel = getSelectedChannel();
         }
     }
 

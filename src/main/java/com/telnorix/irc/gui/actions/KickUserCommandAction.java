@@ -42,8 +42,8 @@ public class KickUserCommandAction extends SelectionAwareAction {
         if (getSelectedUser() != null) {
             nick = getSelectedUser();
         }
-        if (channel != null) {
-            channel = channel;
+        if (getSelectedChannel() != null) {
+            channel = getSelectedChannel();
         }
     }
 

@@ -60,8 +60,8 @@ public class ModeCommandAction extends SelectionAwareAction {
         if (getSelectedUser() != null) {
             nick = getSelectedUser();
         }
-        if (channel != null) {
-            channel = channel;
+        if (getSelectedChannel() != null) {
+            channel = getSelectedChannel();
         }
     }
 
