@@ -18,6 +18,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterAll;
@@ -59,13 +60,25 @@ class DccChatJobTest {
 		return showing.get(0);
 	}
 
-	@Test
-	void chatFromTheMenuCarriesLinesBothWays() throws Exception {
+	/** DCC > DCC Chat with the nick */
+	static void offer(String nick) throws Exception {
 		Harness.menuPath(frame, "DCC", "DCC Chat");
 		Window w = Harness.window("Enter");
-		Harness.type(w, 0, "peer1");
+		Harness.type(w, 0, nick);
 		Harness.sleep(300);
 		Harness.click(w, "OK");
+	}
+
+	@Test
+	void chatFromTheMenuCarriesLinesBothWays() throws Exception {
+		// an offer that the peer never takes up
+		Harness.Peer quiet = new Harness.Peer(server.port, "quiet1");
+		offer("quiet1");
+		quiet.expect("DCC CHAT");
+		Window waiting = Harness.window("the wait for quiet1",
+				x -> Harness.find(x, JLabel.class, l -> "Waiting for quiet1 to accept the chat...".equals(l.getText())) != null);
+
+		offer("peer1");
 		Matcher m = Pattern.compile(".*PRIVMSG peer1 :\u0001DCC CHAT chat (\\d+) (\\d+)\u0001")
 				.matcher(peer.expect("DCC CHAT"));
 		assertTrue(m.matches());
@@ -93,6 +106,7 @@ class DccChatJobTest {
 		dcc.send("still here");
 		chatWindowShowing("still here");
 		dcc.close();
+		Harness.waitUntil("the untaken offer withdrawn", IrcImpl.TIMEOUT + 20000, () -> !waiting.isShowing());
 	}
 
 	@Test

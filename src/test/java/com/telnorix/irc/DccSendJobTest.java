@@ -29,6 +29,19 @@ class DccSendJobTest {
 		return l == null ? "" : l.getText();
 	}
 
+	/** DCC > DCC Send of the file to the nick */
+	static void offer(JFrame frame, String nick, File file) throws Exception {
+		Harness.menuPath(frame, "DCC", "DCC Send");
+		Window w = Harness.window("Enter");
+		Harness.type(w, 0, nick);
+		Harness.sleep(300);
+		Harness.click(w, "OK");
+		Window chooser = Harness.window("Send File");
+		Harness.type(chooser, 0, file.getAbsolutePath());
+		Harness.sleep(300);
+		Harness.click(chooser, "Send File");
+	}
+
 	@Test
 	void sendFromTheMenuArrivesWholeWithProgress() throws Exception {
 		Harness.IrcServer server = new Harness.IrcServer();
@@ -40,15 +53,13 @@ class DccSendJobTest {
 			File file = File.createTempFile("dcc", ".bin");
 			Files.write(file.toPath(), data);
 
-			Harness.menuPath(frame, "DCC", "DCC Send");
-			Window w = Harness.window("Enter");
-			Harness.type(w, 0, "peer1");
-			Harness.sleep(300);
-			Harness.click(w, "OK");
-			Window chooser = Harness.window("Send File");
-			Harness.type(chooser, 0, file.getAbsolutePath());
-			Harness.sleep(300);
-			Harness.click(chooser, "Send File");
+			// an offer that the peer never takes up
+			Harness.Peer quiet = new Harness.Peer(server.port, "quiet1");
+			offer(frame, "quiet1", file);
+			quiet.expect("DCC SEND");
+			Window waiting = Harness.window("the wait for quiet1", x -> label(x, "Waiting for quiet1").length() > 0);
+
+			offer(frame, "peer1", file);
 
 			Matcher m = Pattern.compile(".*PRIVMSG peer1 :\u0001DCC SEND " + file.getName() + " (\\d+) (\\d+) 10240\u0001")
 					.matcher(peer.expect("DCC SEND"));
@@ -81,6 +92,7 @@ class DccSendJobTest {
 				return bar != null && bar.getValue() == 100;
 			});
 			assertTrue(label(progress[0], "Sent: ").startsWith("Sent: 10 KB"), label(progress[0], "Sent: "));
+			Harness.waitUntil("the untaken offer withdrawn", IrcImpl.TIMEOUT + 20000, () -> !waiting.isShowing());
 		} finally {
 			server.stop();
 		}

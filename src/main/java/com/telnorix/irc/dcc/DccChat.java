@@ -2,6 +2,7 @@ package com.telnorix.irc.dcc;
 
 import com.telnorix.irc.ApplicationModel;
 import com.telnorix.irc.IrcException;
+import com.telnorix.irc.IrcImpl;
 import com.telnorix.irc.util.IPHelper;
 
 import java.io.BufferedReader;
@@ -51,7 +52,9 @@ public class DccChat implements Runnable {
                     "DCC CHAT",
                     "chat " + myIP + " " + serverSocket.getLocalPort());
 
-            // No timeout is set, so the constructor does not return until a peer connects.
+            // The constructor does not return until a peer connects, or throws when none has
+            // within IrcImpl.TIMEOUT.
+            serverSocket.setSoTimeout(IrcImpl.TIMEOUT);
             this.socket = serverSocket.accept();
         } finally {
             serverSocket.close();

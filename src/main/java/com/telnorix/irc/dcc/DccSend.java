@@ -2,6 +2,7 @@ package com.telnorix.irc.dcc;
 
 import com.telnorix.irc.ApplicationModel;
 import com.telnorix.irc.IrcException;
+import com.telnorix.irc.IrcImpl;
 import com.telnorix.irc.event.DispatcherSupport;
 import com.telnorix.irc.gui.WaiterDialog;
 import com.telnorix.irc.util.ConfigManager;
@@ -66,8 +67,9 @@ public class DccSend implements Runnable {
                     file.getName() + " " + myIP + " "
                             + serverSocket.getLocalPort() + " " + fileSize);
 
-            // Blocks with no timeout until the peer connects, so the constructor does not return
-            // before then.
+            // Blocks until the peer connects, so the constructor does not return before then; a
+            // peer that has not connected within IrcImpl.TIMEOUT ends it with an exception.
+            serverSocket.setSoTimeout(IrcImpl.TIMEOUT);
             this.socket = serverSocket.accept();
         } finally {
             serverSocket.close();
