@@ -25,6 +25,7 @@ class PreferencesJobTest {
 	void preferencesSaveForTheNextStartAndPropertiesChangeOne() throws Exception {
 		JFrame frame = Harness.startWithUser("alice");
 		ConfigManager.getInstance().setIdentDUser("bob");
+		ConfigManager.getInstance().setFirewallUser("fwuser"); // stored, not shown: OK keeps it
 		Harness.menuPath(frame, "Tools", "Preferences");
 		Window w = Harness.window("Preferences");
 		JTabbedPane tabs = Harness.find(w, JTabbedPane.class, t -> true);
@@ -58,6 +59,7 @@ class PreferencesJobTest {
 		}
 		assertEquals("7000", saved.getProperty("plexirc.defaultServerPort"));
 		assertEquals("true", saved.getProperty("plexirc.dccServerEnabled"));
+		assertEquals("fwuser", saved.getProperty("plexirc.firewallUser"));
 
 		Harness.menuPath(frame, "Tools", "Properties");
 		Window editor = Harness.window("Properties");

@@ -356,6 +356,9 @@ public class PreferencesDialog {
             });
             addMiddle(this, c, enableFirewall);
             dialog.firewallHost = ConfigManager.getInstance().getFirewallHost();
+            // The tab shows no user and password; they are kept as stored.
+            dialog.firewallUser = ConfigManager.getInstance().getFirewallUser();
+            dialog.firewallPassword = ConfigManager.getInstance().getFirewallPassword();
             ReTextField host = new ReTextField(this, dialog.firewallHost, 10);
             addField(this, c, "plexirc.gui.host", host);
             try {

@@ -365,8 +365,16 @@ public final class ConfigManager {
 		set("firewallPort", String.valueOf(value));
 	}
 
+	public String getFirewallUser() {
+		return get("firewallUser");
+	}
+
 	public void setFirewallUser(String value) {
 		set("firewallUser", value);
+	}
+
+	public String getFirewallPassword() {
+		return get("firewallPassword");
 	}
 
 	public void setFirewallPassword(String value) {
